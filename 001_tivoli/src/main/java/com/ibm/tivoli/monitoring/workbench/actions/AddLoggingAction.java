@@ -1,0 +1,101 @@
+package com.ibm.tivoli.monitoring.workbench.actions;
+
+import com.ibm.tivoli.monitoring.Logging;
+import com.ibm.tivoli.monitoring.ResourceModel;
+
+import java.util.ArrayList;
+
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IEditorActionDelegate;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.actions.ActionDelegate;
+
+/*
+ * AddLoggingAction is a add logging action in the editor action bar
+ *
+ */
+
+public class AddLoggingAction extends ActionDelegate implements IEditorActionDelegate {
+
+	public static final String COPYRIGHT =
+	"\nLicensed Materials - Property of Acme\n\n" +
+	"5724-C04\n\n" +
+	"Copyright Acme Corp. 2002 All Rights Reserved\n\n" +
+	"US Government Users Restricted Rights - Use, duplication or disclosure\n"+
+	"restricted by GSA ADP Schedule Contract with Acme Corp.\n";
+	
+	/**
+	 * Stays null until setActiveEditor supplies an editor, and becomes null again when the target
+	 * editor is null.
+	 */
+	private ResourceModel m_model = null;
+
+	/**
+	 * Creates the add logging action
+	 */
+	public AddLoggingAction() {
+	}
+
+    /**
+     * The action is performed. This method is
+     * called when the wrapped action state changes.
+     * @param action the action proxy that handles the presentation
+     *	portion of the action
+     */
+    public void run(IAction action) {
+       	String base = "resource";
+		int i = 1;
+		ArrayList tmpList = new ArrayList();
+		// Names are compared using getFullName, so the probe below has to rebuild the same
+		// "context_" prefix.
+		Logging tmp[] = m_model.getLoggings();
+		for (int j = 0 ; j< tmp.length; j++) {
+			tmpList.add(tmp[j].getFullName());
+		}
+
+		// Finds the lowest free suffix. For example, with context_resource1 taken, the loop stops
+		// at 2.
+		while (tmpList.contains(new String("context_" +base+ i)) ){
+			i++;
+		}
+
+		// The two constructor arguments are expected to combine into the full name "context_" +
+		// base + i checked above; if that changes, the probe can pick a name already in use.
+		Logging f = new Logging("context",base+i);
+		m_model.addLogging(f);
+
+    }
+
+	/**
+	 * Handles a change from the active editor to a new editor with an associated
+	 * object contribution.
+	 *
+	 * @param action 	the editor action proxy
+	 * @param targetPart 	the new target editor
+	 */
+    public void setActiveEditor(IAction action, IEditorPart targetPart) {
+		if (targetPart == null)
+			m_model = null;
+		else {
+            // The editor must implement IAdaptable, or the cast throws ClassCastException. The
+            // adapter may be null, leaving m_model null.
+            m_model = (ResourceModel) ((IAdaptable) targetPart).getAdapter(
+                (resourceModelClass == null)? (resourceModelClass = classForName("com.ibm.tivoli.monitoring.ResourceModel")) : resourceModelClass);
+        }
+
+    }    
+    /**
+     * Cached on first use; the check-then-set is not synchronized.
+     */
+    static Class resourceModelClass;
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            // A missing model class is rethrown as an Error.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}

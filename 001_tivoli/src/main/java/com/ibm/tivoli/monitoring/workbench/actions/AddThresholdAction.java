@@ -1,0 +1,98 @@
+package com.ibm.tivoli.monitoring.workbench.actions;
+
+import com.ibm.tivoli.monitoring.NameableObject;
+import com.ibm.tivoli.monitoring.ResourceModel;
+import com.ibm.tivoli.monitoring.Threshold;
+
+import java.util.ArrayList;
+
+import org.eclipse.core.runtime.IAdaptable;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.ui.IEditorActionDelegate;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.actions.ActionDelegate;
+
+/*
+ * AddThresholdAction is a add threshold action in the editor action bar
+ *
+ */
+
+public class AddThresholdAction extends ActionDelegate implements IEditorActionDelegate {
+
+	public static final String COPYRIGHT =
+	"\nLicensed Materials - Property of Acme\n\n" +
+	"5724-C04\n\n" +
+	"Copyright Acme Corp. 2002 All Rights Reserved\n\n" +
+	"US Government Users Restricted Rights - Use, duplication or disclosure\n"+
+	"restricted by GSA ADP Schedule Contract with Acme Corp.\n";
+	
+	/**
+	 * Stays null until setActiveEditor supplies an editor, and becomes null again when the target
+	 * editor is null.
+	 */
+	private ResourceModel m_model = null;
+
+	/**
+	 * Creates the add threshold action
+	 */
+	public AddThresholdAction() {
+	}
+
+    /**
+     * The action is performed. This method is
+     * called when the wrapped action state changes.
+     * @param action the action proxy that handles the presentation
+     *	portion of the action
+     */
+    public void run(IAction action) {
+       	String thresholdName = "NewThreshold";
+		String newThresholdName ;
+		int i = 1;
+		ArrayList l = new ArrayList();
+		// Throws NullPointerException if no editor has supplied a model yet.
+		Threshold[] threshols = m_model.getThresholds();
+	    for (i = 0; i < threshols.length ; i++) {
+	    	l.add(((NameableObject)threshols[i]).getInternalName());
+	    }
+		// Picks the lowest free suffix starting at 1. For example, with no thresholds present, the
+		// name is NewThreshold1.
+		for (i = 1; l.contains(thresholdName + i);)
+			i++;
+		newThresholdName = thresholdName + i;
+		// A new threshold starts with empty strings and a value of 0.0.
+		Threshold t = new Threshold(newThresholdName,"","",0.0);
+		m_model.addThreshold(t);
+
+    }
+
+	/**
+	 * Handles a change from the active editor to a new editor with an associated
+	 * object contribution.
+	 *
+	 * @param action 	the editor action proxy
+	 * @param targetPart 	the new target editor
+	 */
+    public void setActiveEditor(IAction action, IEditorPart targetPart) {
+		if (targetPart == null)
+			m_model = null;
+		else {
+            // The editor must implement IAdaptable, or the cast throws ClassCastException. The
+            // adapter may be null, leaving m_model null.
+            m_model = (ResourceModel) ((IAdaptable) targetPart).getAdapter(
+                (resourceModelClass == null)? (resourceModelClass = classForName("com.ibm.tivoli.monitoring.ResourceModel")) : resourceModelClass);
+        }
+    }
+    /**
+     * Cached on first use; the check-then-set is not synchronized.
+     */
+    static Class resourceModelClass;
+    static Class classForName(String className) {
+        try {
+            return Class.forName(className);
+        } catch (ClassNotFoundException e) {
+            // A missing model class is rethrown as an Error.
+            throw new NoClassDefFoundError(e.getMessage());
+        }
+    }
+
+}

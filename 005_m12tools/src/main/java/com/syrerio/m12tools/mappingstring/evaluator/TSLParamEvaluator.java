@@ -1,0 +1,140 @@
+package com.syrerio.m12tools.mappingstring.evaluator;
+
+import com.syrerio.m12tools.mappingstring.IParamEvaluator;
+import com.syrerio.m12tools.mappingstring.VariableSubstitutionException;
+import com.syrerio.m12tools.mappingstring.tpcommands.ASubstitutionCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.ClassNameCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.FormatCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.IdentityCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.IfElseCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.InitCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.MethodNameCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.ObjReferenceCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.ParamValCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.PropertyLookupCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.PropertyNameCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.PropertySetCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.PropertyValueCommand;
+import com.syrerio.m12tools.mappingstring.tpcommands.UserDataCommand;
+import com.syrerio.m12tools.mappingstring.utils.AILTdata;
+import com.syrerio.m12tools.mappingstring.utils.MappingStringTransformerUtils;
+
+import java.util.Hashtable;
+
+/**
+ * Evaluates one substitution command at a time, caching one command object per operation code so
+ * that each command's init runs once per evaluator for the event data it was built with.
+ */
+public class TSLParamEvaluator implements IParamEvaluator {
+
+   private static final String COPYRIGHT = " Licensed Materials - Property of ExampleCo\n (C) Copyright ExampleCo 2001, 2002\n All Rights Reserved\n US Government Users Restricted Rights - Use, duplication or\n disclosure restricted by GSA ADP Schedule Contract with ExampleCo.\n \n This module contains Acme Labs CONFIDENTIAL code. -- (ExampleCo\n Confidential Restricted when combined with the aggregated\n modules for this product)\n OBJECT CODE ONLY SOURCE MATERIALS\n";
+   private static final String sClassRevision = "$Revision: 1.3 src/com/syrerio/m12tools/mappingstring/evaluator/TSLParamEvaluator.java, wmf_tools, wmf_tools_dev";
+
+   // variables
+   private AILTdata iltdata_ = null;
+   private Hashtable objCacheTable_ = null;
+
+   // constructor
+   public TSLParamEvaluator(AILTdata data) {
+      // Every command created later is initialized with this data, so it fixes the state of all
+      // commands this evaluator creates.
+      iltdata_ = data;
+      objCacheTable_ = new Hashtable();
+   }
+
+
+  
+   /**
+    * Evaluates the parameter and executes the appropriate function based
+    * on which command parameter was detected in the mapping string.</p>
+    *
+    * @param operation  command parameter to be executed
+    * @param params     argument parameters passed
+    */
+   public String evalParam(int operation, Object[] params)
+      throws VariableSubstitutionException 
+   {
+      String ret = null;
+      // the hashtable caches one command object per operation
+      ASubstitutionCommand cmdObj = 
+         (ASubstitutionCommand) objCacheTable_.get(new Integer(operation));
+      // Only on a cache miss is a command created and initialized; a cached command is reused with
+      // whatever state it keeps from earlier calls.
+      if ( cmdObj == null ) {
+         // on the first pass through, create the appropriate class.
+         switch (operation) {
+            // Codes 0 to 2 share IdentityCommand, and 6 to 9 and 17 to 20 share one class each,
+            // but each code is still cached as its own object.
+            case 0:
+            case 1:
+            case 2:
+               cmdObj = new IdentityCommand();
+               break;
+            case 3:
+               cmdObj = new InitCommand();
+               break;
+            case 4:
+               cmdObj = new PropertyNameCommand();
+               break;
+            case 5:
+               cmdObj = new PropertyValueCommand();
+               break;
+            case 6:
+            case 7:
+            case 8:
+            case 9:
+               cmdObj = new PropertySetCommand();
+               break;
+            case 10:
+               cmdObj = new ParamValCommand();
+               break;
+            case 11:
+               cmdObj = new MethodNameCommand();
+               break;
+            case 12:
+               cmdObj = new ClassNameCommand();
+               break;
+            case 13:
+               cmdObj = new ObjReferenceCommand();
+               break;
+            case 14:
+               cmdObj = new IfElseCommand();
+               break;
+            case 15:
+               cmdObj = new FormatCommand();
+               break;
+            case 16:
+               cmdObj = new PropertyLookupCommand();
+               // property lookup is cached and solved under its own operation code
+               operation = 22;
+               break;
+            case 17:
+            case 18:
+            case 19:
+            case 20:
+               cmdObj = new UserDataCommand();
+               break;
+            default:
+            	break;
+         }
+         // Caching comes before init, so the object stored is the same one that gets initialized
+         // and then solved.
+         objCacheTable_.put(new Integer(operation), cmdObj);
+         cmdObj.init(iltdata_); // set event data for state
+      }// end if
+
+      // solveIt gets the operation code, so commands shared by several codes can tell them apart.
+      ret = cmdObj.solveIt(operation, params);
+      // A null result from any command becomes a VariableSubstitutionException with the resource
+      // text R_SUBST_ERROR_TXT; callers never receive null.
+      if (ret == null ) {
+         throw new VariableSubstitutionException(
+            MappingStringTransformerUtils.getResource(
+               "R_SUBST_ERROR_TXT"));
+      }
+      return ret;
+   }
+
+
+
+}// end class TSLParamEvaluator
