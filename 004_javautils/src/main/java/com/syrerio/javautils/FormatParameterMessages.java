@@ -40,7 +40,7 @@ public class FormatParameterMessages {
 
         for (int i = 0; i < inserts.length; i++) {
             StringTokenizer s = new StringTokenizer(message, "{" + Integer.toString(i));
-            pos = message.indexOf("{" + Integer.toString(i));
+            pos = indexOfTag(message, "{" + Integer.toString(i), 0);
             if (pos > -1) {
                 // Substitute insert parameter with string
                 message = substituteParameters("{" + Integer.toString(i), inserts[i], pos);
@@ -61,7 +61,7 @@ public class FormatParameterMessages {
 
         for (int i = 0; i < inserts.length; i++) {
             StringTokenizer s = new StringTokenizer(message, "{" + Integer.toString(insertOrder[i]));
-            pos = message.indexOf("{" + Integer.toString(insertOrder[i]));
+            pos = indexOfTag(message, "{" + Integer.toString(insertOrder[i]), 0);
             if (pos > -1) {
                 // Substitute parameter insert with string
                 message = substituteParameters("{" + Integer.toString(insertOrder[i]), inserts[i], pos);
@@ -133,7 +133,7 @@ public class FormatParameterMessages {
                     startPos++;
                     // The search resumes one past the replacement start, so an insert that itself
                     // contains the tag is matched again.
-                    tokenIndex = modMessage.indexOf(pParameter, tokenIndex+1);
+                    tokenIndex = indexOfTag(modMessage, pParameter, tokenIndex+1);
                 }
             } else {
                 break;
@@ -143,6 +143,17 @@ public class FormatParameterMessages {
 
         return modMessage;
 
+    }
+
+    /**
+     * indexOf for a tag that skips longer tags: "{1" does not match inside "{10".
+     */
+    private static int indexOfTag(String message, String tag, int from) {
+        int pos = message.indexOf(tag, from);
+        while (pos > -1 && pos + tag.length() < message.length()
+               && Character.isDigit(message.charAt(pos + tag.length())))
+            pos = message.indexOf(tag, pos + 1);
+        return pos;
     }
 
     /**

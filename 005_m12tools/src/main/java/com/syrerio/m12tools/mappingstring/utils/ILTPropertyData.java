@@ -154,8 +154,8 @@ public class ILTPropertyData extends AILTdata {
                         buf.append(name + "=" + val + defaultSeparator_ + " ");
                     }
                     // This turns the trailing ", " into ")" by replacing the comma and deleting
-                    // the space. If an element has no properties, the character overwritten is the
-                    // "(" just appended, leaving "Class)".
+                    // the space. An element with no properties gets a ", " to turn, giving "Class()".
+                    if (pset.size() == 0) buf.append(defaultSeparator_ + " ");
                     buf.setCharAt(buf.length()-2, ')');
                     buf.deleteCharAt(buf.length()-1);
                     // Scopes are joined with ", " but no separator follows the last one.

@@ -214,10 +214,14 @@ public class MappingStringTransformerUtils {
 		}
 	}
 
-	// process last item
+	// process last item: without a middle pattern it is the last property not used yet, and
+	// there is none when the first pattern used the only property
 	if (vlist[2] != null) {
+	    while (propenum.hasMoreElements())
+	        lastitem = (String) propenum.nextElement();
 	    Vector last = new Vector(1);
 	    last.add(lastitem);
+	    if (lastitem != null)
         buf.append(createNameValPair(datalist, last, vlist[2]));
 	}
 

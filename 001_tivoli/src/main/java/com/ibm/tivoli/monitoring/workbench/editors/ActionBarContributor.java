@@ -14,6 +14,7 @@ import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.ActionFactory;
 import org.eclipse.ui.part.MultiPageEditorActionBarContributor;
+import org.eclipse.ui.ide.IDEActionFactory;
 import org.eclipse.ui.texteditor.ITextEditor;
 
 /**
@@ -148,8 +149,8 @@ public class ActionBarContributor extends MultiPageEditorActionBarContributor {
                     ActionFactory.SELECT_ALL.getId(),
                     editor.getAction(ActionFactory.SELECT_ALL.getId()));
                 actionBars.setGlobalActionHandler(
-                    ActionFactory.BOOKMARK.getId(),
-                    editor.getAction(ActionFactory.BOOKMARK.getId()));
+                    IDEActionFactory.BOOKMARK.getId(),
+                    editor.getAction(IDEActionFactory.BOOKMARK.getId()));
                 actionBars.updateActionBars();
             }
         }

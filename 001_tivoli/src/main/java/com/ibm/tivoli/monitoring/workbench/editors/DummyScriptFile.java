@@ -5,6 +5,8 @@ import com.ibm.tivoli.monitoring.ResourceModelFactory;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
+import java.io.Reader;
+import java.net.URI;
 
 import org.eclipse.core.resources.IContainer;
 import org.eclipse.core.resources.IFile;
@@ -13,12 +15,17 @@ import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IProjectDescription;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceProxy;
+import org.eclipse.core.resources.IResourceProxyVisitor;
+import org.eclipse.core.resources.ResourceAttributes;
 import org.eclipse.core.resources.IResourceVisitor;
 import org.eclipse.core.resources.IWorkspace;
 import org.eclipse.core.runtime.CoreException;
 import org.eclipse.core.runtime.IPath;
 import org.eclipse.core.runtime.IProgressMonitor;
 import org.eclipse.core.runtime.QualifiedName;
+import org.eclipse.core.runtime.content.IContentDescription;
+import org.eclipse.core.runtime.jobs.ISchedulingRule;
 
 /**
  * An IFile whose contents come from the resource model's source text rather than from disk. Name,
@@ -347,6 +354,108 @@ public class DummyScriptFile implements IFile
         // Equality is delegated to the wrapped file, so this object is compared as if it were the
         // workbench file. hashCode is not overridden to match.
         return ((IResource) m_workbenchFile).equals(obj);
+    }
+
+    // Members that the 3.x IFile, IResource and ISchedulingRule add ------------------
+
+    public void createLink(URI location, int updateFlags, IProgressMonitor monitor) throws CoreException
+    {
+    }
+
+    public String getCharset() throws CoreException
+    {
+        // getContents uses the platform default charset of String.getBytes.
+        return System.getProperty("file.encoding");
+    }
+
+    public String getCharset(boolean checkImplicit) throws CoreException
+    {
+        return getCharset();
+    }
+
+    public String getCharsetFor(Reader reader) throws CoreException
+    {
+        return getCharset();
+    }
+
+    public IContentDescription getContentDescription() throws CoreException
+    {
+        return m_workbenchFile.getContentDescription();
+    }
+
+    public void setCharset(String newCharset) throws CoreException
+    {
+    }
+
+    public void setCharset(String newCharset, IProgressMonitor monitor) throws CoreException
+    {
+    }
+
+    public void accept(IResourceProxyVisitor visitor, int memberFlags) throws CoreException
+    {
+    }
+
+    public IResourceProxy createProxy()
+    {
+        return m_workbenchFile.createProxy();
+    }
+
+    public int findMaxProblemSeverity(String type, boolean includeSubtypes, int depth) throws CoreException
+    {
+        return m_workbenchFile.findMaxProblemSeverity(type, includeSubtypes, depth);
+    }
+
+    public long getLocalTimeStamp()
+    {
+        return m_workbenchFile.getLocalTimeStamp();
+    }
+
+    public URI getLocationURI()
+    {
+        return m_workbenchFile.getLocationURI();
+    }
+
+    public IPath getRawLocation()
+    {
+        return m_workbenchFile.getRawLocation();
+    }
+
+    public URI getRawLocationURI()
+    {
+        return m_workbenchFile.getRawLocationURI();
+    }
+
+    public ResourceAttributes getResourceAttributes()
+    {
+        return m_workbenchFile.getResourceAttributes();
+    }
+
+    public boolean isLinked(int options)
+    {
+        return false;
+    }
+
+    public void revertModificationStamp(long value) throws CoreException
+    {
+    }
+
+    public long setLocalTimeStamp(long value) throws CoreException
+    {
+        return getLocalTimeStamp();
+    }
+
+    public void setResourceAttributes(ResourceAttributes attributes) throws CoreException
+    {
+    }
+
+    public boolean contains(ISchedulingRule rule)
+    {
+        return m_workbenchFile.contains(rule);
+    }
+
+    public boolean isConflicting(ISchedulingRule rule)
+    {
+        return m_workbenchFile.isConflicting(rule);
     }
 
     // private members -------------------------------------------------------------

@@ -55,6 +55,7 @@ import org.eclipse.ui.IWorkbenchSite;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.dialogs.SaveAsDialog;
+import org.eclipse.ui.ide.IGotoMarker;
 import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.ui.part.MultiPageEditorPart;
 
@@ -63,7 +64,7 @@ import org.eclipse.ui.part.MultiPageEditorPart;
  * and a script source page.
  */
 public class ResourceModelEditor extends MultiPageEditorPart implements
-		IPropertyChangeListener, IRefreshVetoListener
+		IPropertyChangeListener, IRefreshVetoListener, IGotoMarker
 {
 
 	private BaseEditorPage m_settingsPage = null;
@@ -668,7 +669,7 @@ public class ResourceModelEditor extends MultiPageEditorPart implements
             page.closeEditor(finalEditor, false);
             try
             {
-              ResourceModelEditor editor = (ResourceModelEditor)page.openEditor(file, "com.ibm.tivoli.monitoring.workbench.ResourceModelEditor");
+              ResourceModelEditor editor = (ResourceModelEditor)page.openEditor(new FileEditorInput(file), "com.ibm.tivoli.monitoring.workbench.ResourceModelEditor");
               editor.setActivePage(finalCurrentPage);
             }
             catch(PartInitException e)

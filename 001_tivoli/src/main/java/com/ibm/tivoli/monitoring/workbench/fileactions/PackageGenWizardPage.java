@@ -633,7 +633,7 @@ public class PackageGenWizardPage extends WizardExportResourcesPage implements
 							.getEditorRegistry();
 					WorkbenchPlugin.getDefault().getWorkbench()
 							.getActiveWorkbenchWindow().getActivePage();
-					ti.setImage(registry.getImageDescriptor(file)
+					ti.setImage(registry.getImageDescriptor(file.getName())
 							.createImage());
 					ti
 							.setText(((NameableObject) ResourceModelFactory
@@ -654,7 +654,7 @@ public class PackageGenWizardPage extends WizardExportResourcesPage implements
 								SWT.NONE);
 						IEditorRegistry registry = PlatformUI.getWorkbench()
 								.getEditorRegistry();
-						ti2.setImage(registry.getImageDescriptor(file)
+						ti2.setImage(registry.getImageDescriptor(file.getName())
 								.createImage());
 						ti2.setText(file.getName());
 						ti2.setData(file);

@@ -25,6 +25,7 @@ import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.WorkbenchException;
 import org.eclipse.ui.model.IWorkbenchAdapter;
 import org.eclipse.ui.part.FileEditorInput;
+import org.eclipse.ui.ide.IDE;
 
 /**
  * Root tree node for one resource model file. It owns a fixed set of category children and routes
@@ -250,7 +251,7 @@ public class ResourceModelAdapter
 	                // already the active editor.
 	                if (force && (page.getActiveEditor() == null || page.getActiveEditor().equals(editor) == false)) {
 	                    if (editor == null) {
-	                        editor = page.openEditor(m_file);
+	                        editor = IDE.openEditor(page, m_file);
 	                    } else {
 		                    page.bringToTop(editor);
 	                    }

@@ -34,6 +34,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.dialogs.WizardNewFileCreationPage;
 
 /**
@@ -168,8 +169,8 @@ public class BRMSummaryWizard extends Wizard implements IModelSummaryWizard {
 		
 		// switch the export file window to be an editor
 		try {
-			m_workbench.getActiveWorkbenchWindow()
-				.getActivePage().openEditor(file);
+			IDE.openEditor(m_workbench.getActiveWorkbenchWindow()
+				.getActivePage(), file);
 		} catch (PartInitException e) {
 			String title = TMS.getString("Error.Title");
 			String msg = file.getFullPath().toOSString();

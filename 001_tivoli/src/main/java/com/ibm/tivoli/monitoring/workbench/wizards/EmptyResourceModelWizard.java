@@ -19,6 +19,7 @@ import org.eclipse.jface.wizard.Wizard;
 import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.ide.IDE;
 
 /**
  * Wizard that creates a resource model file with a skeleton source
@@ -90,7 +91,7 @@ public class EmptyResourceModelWizard extends Wizard implements INewWizard {
 		if (iNewFile != null){
 			try {
 				// This assumes an active window and page.
-				m_workbench.getActiveWorkbenchWindow().getActivePage().openEditor(iNewFile);
+				IDE.openEditor(m_workbench.getActiveWorkbenchWindow().getActivePage(), iNewFile);
 			} catch (PartInitException x) {
 			    String title = TMS.getString("Error.Title"); //$NON-NLS-1$
 			    String msg = iNewFile.getFullPath().toOSString();
