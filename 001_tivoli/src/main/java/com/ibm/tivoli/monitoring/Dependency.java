@@ -52,9 +52,9 @@ public class Dependency extends RMObject {
         return new ByteArrayInputStream(m_contents);
     }
 
-    /** Writes the contents as the file's name into the directory, unless it exists and overwrite is false. */
+    /** Writes the contents, under the file's name, into the directory, unless the file exists and overwrite is false. */
     public void extract(String directory, boolean overwrite) throws IOException {
-        File file = new File(directory, m_fileName);
+        File file = new File(directory, new File(m_fileName).getName());
         if (file.exists() && !overwrite)
             return;
         File parent = file.getParentFile();

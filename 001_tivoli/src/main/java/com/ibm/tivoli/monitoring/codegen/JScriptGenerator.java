@@ -160,6 +160,7 @@ public class JScriptGenerator extends ScriptGenerator {
     }
 
     void endCase(Out o) {
+        o.line("break;");
         o.out();
     }
 

@@ -168,19 +168,19 @@ abstract class ScriptGenerator implements ICodeGenerator {
      * does not hold; getErrors tells of both. An empty script gives the skeleton.
      */
     public String update(int sectionMask) {
+        return update(sectionMask, null);
+    }
+
+    private String update(int sectionMask, TriggerInfo info) {
         Vector errors = new Vector();
         String source = m_model.getSource();
         if (source.trim().length() == 0) {
             m_errors = new String[0];
             return generateSkeleton();
         }
-        String nl = source.indexOf("\r\n") >= 0 ? "\r\n" : (source.indexOf('\n') >= 0 ? "\n" : newLine());
-        Vector lines = new Vector();
-        String[] split = source.split("\r\n|\r|\n", -1);
-        for (int i = 0; i < split.length; i++)
-            lines.add(split[i]);
-
-        Parts parts = new Parts(m_model, null);
+        String nl = newLine(source);
+        Vector lines = lines(source);
+        Parts parts = new Parts(m_model, info);
         for (int s = 0; s < SECTIONS.length; s++) {
             if ((sectionMask & (1 << s)) == 0)
                 continue;
@@ -200,27 +200,19 @@ abstract class ScriptGenerator implements ICodeGenerator {
         }
         checkLookups(lines, sectionMask, parts, errors);
         m_errors = (String[]) errors.toArray(new String[errors.size()]);
-
-        StringBuffer b = new StringBuffer();
-        for (int i = 0; i < lines.size(); i++) {
-            if (i > 0)
-                b.append(nl);
-            b.append(lines.get(i));
-        }
-        return b.toString();
+        return join(lines.toArray(), nl);
     }
 
     // ---------------------------------------------------------------- the whole script
 
+    /**
+     * The skeleton (info null), or the script with the checks of the triggers. When the model has a
+     * script already (the visit tree wizard), that script is the base: its sections are written again,
+     * the checks are added at its end and VisitTree calls them.
+     */
     private String generate(TriggerInfo info) {
-        Out o = new Out(newLine());
-        writeHeader(o);
-        Parts parts = new Parts(m_model, info);
-        for (int s = 0; s < SECTIONS.length; s++) {
-            writeSection(o, s, parts);
-            o.line("");
-        }
-
+        String current = info == null ? "" : m_model.getSource();
+        boolean merge = current.trim().length() > 0;
         Vector sources = new Vector();
         if (info != null) {
             addSources(sources, info.getCIMDataSourceTriggers());
@@ -232,39 +224,93 @@ abstract class ScriptGenerator implements ICodeGenerator {
         for (int i = 0; i < sources.size(); i++) {
             AbstractTriggers t = (AbstractTriggers) sources.get(i);
             String name = "Visit_" + ident(sourceName(t));
-            while (routines.contains(name))
+            while (routines.contains(name) || current.indexOf(name + "(") >= 0)
                 name = name + "_";
             routines.add(name);
             NumericTrigger[] n = t.getNumericTriggers();
             for (int j = 0; j < n.length; j++)
                 changes |= n[j].m_compareCondition >= 6 && n[j].m_compareCondition <= 11;
         }
-        if (changes) {
+
+        Out o = new Out(merge ? newLine(current) : newLine());
+        if (!merge) {
+            writeHeader(o);
+            Parts parts = new Parts(m_model, info);
+            for (int s = 0; s < SECTIONS.length; s++) {
+                writeSection(o, s, parts);
+                o.line("");
+            }
+        }
+        if (changes && current.indexOf("g_Prev") < 0) {
             o.line(comment() + " The values of the last cycle, for the checks of changes.");
             global(o, "g_Prev", newDictionary(), true);
             o.line("");
         }
-        o.line(comment() + " Called by the engine once, when the resource model starts.");
-        beginRoutine(o, "Init", "Svc", false);
-        call(o, "LoadThresholds", "Svc");
-        call(o, "LoadParameters", "Svc");
-        endRoutine(o, false);
-        o.line("");
-        o.line(comment() + " Called by the engine at each cycle (every " + m_model.getCycleTime()
-            + " seconds): collects the data and sends the events.");
-        beginRoutine(o, "VisitTree", "Svc", false);
-        call(o, "LoadThresholds", "Svc");
-        call(o, "LoadParameters", "Svc");
-        for (int i = 0; i < routines.size(); i++)
-            call(o, (String) routines.get(i), "Svc");
-        if (routines.isEmpty())
-            o.line(comment() + " Collect the data of the data sources here and send the events.");
-        endRoutine(o, false);
-        for (int i = 0; i < sources.size(); i++) {
+        if (!merge) {
+            o.line(comment() + " Called by the engine once, when the resource model starts.");
+            beginRoutine(o, "Init", "Svc", false);
+            call(o, "LoadThresholds", "Svc");
+            call(o, "LoadParameters", "Svc");
+            endRoutine(o, false);
             o.line("");
+        }
+        Vector base = merge ? lines(update(31, info)) : new Vector();
+        int end = merge ? visitTreeEnd(base) : -1;
+        if (end < 0) {
+            o.line(comment() + " Called by the engine at each cycle (every " + m_model.getCycleTime()
+                + " seconds): collects the data and sends the events.");
+            beginRoutine(o, "VisitTree", "Svc", false);
+            call(o, "LoadThresholds", "Svc");
+            call(o, "LoadParameters", "Svc");
+            for (int i = 0; i < routines.size(); i++)
+                call(o, (String) routines.get(i), "Svc");
+            if (routines.isEmpty())
+                o.line(comment() + " Collect the data of the data sources here and send the events.");
+            endRoutine(o, false);
+        } else {
+            String indent = ((String) base.get(end)).substring(0, ((String) base.get(end)).indexOf(((String) base.get(end)).trim()));
+            for (int i = routines.size() - 1; i >= 0; i--) {
+                Out c = new Out("");
+                call(c, (String) routines.get(i), "Svc");
+                base.add(end, indent + "    " + c.toString());
+            }
+        }
+        for (int i = 0; i < sources.size(); i++) {
+            if (i > 0 || end < 0)
+                o.line("");
             writeVisit(o, (AbstractTriggers) sources.get(i), (String) routines.get(i));
         }
-        return o.toString();
+        if (!merge)
+            return o.toString();
+        base.add("");
+        return join(base.toArray(), newLine(current)) + o.toString();
+    }
+
+    /** The line that ends the VisitTree routine of the script; -1 when it has none. */
+    private int visitTreeEnd(Vector lines) {
+        Out o = new Out("");
+        beginRoutine(o, "VisitTree", "", false);
+        String start = o.toString().substring(0, o.toString().indexOf('(') + 1).toLowerCase();
+        o = new Out("");
+        endRoutine(o, false);
+        String end = o.toString().trim();
+        int depth = -1;
+        for (int i = 0; i < lines.size(); i++) {
+            String l = stripComment((String) lines.get(i)).trim();
+            if (depth < 0 && l.toLowerCase().startsWith(start))
+                depth = 0;
+            if (depth < 0)
+                continue;
+            if (end.equals("}")) {
+                for (int k = 0; k < l.length(); k++)
+                    depth += l.charAt(k) == '{' ? 1 : l.charAt(k) == '}' ? -1 : 0;
+                if (depth == 0 && l.indexOf('}') >= 0)
+                    return i;
+            } else if (l.equalsIgnoreCase(end)) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private void addSources(Vector sources, AbstractTriggers[] triggers) {
@@ -324,8 +370,8 @@ abstract class ScriptGenerator implements ICodeGenerator {
             if (!once(seen, alias(c)))
                 continue;
             beginCase(o, lit(alias(c)));
-            o.line(comment() + " " + c.getFullName() + "; numeric: " + join(c.getNumericProperties(), ", ")
-                + "; string: " + join(c.getStringProperties(), ", "));
+            o.line(comment() + " " + c.getFullName() + "; numeric: " + list(c.getNumericProperties())
+                + "; string: " + list(c.getStringProperties()));
             String where = c.getWhereClause() == null ? "" : oneLine(c.getWhereClause()).trim();
             if (where.length() > 0 && !where.toUpperCase().startsWith("WHERE "))
                 where = "WHERE " + where;
@@ -348,8 +394,9 @@ abstract class ScriptGenerator implements ICodeGenerator {
                 continue;
             beginCase(o, lit(m.getKey()));
             List args = m.getArgumentDescriptions();
-            o.line(comment() + " " + oneLine(m.getDescription()) + " (" + RMConstants.TYPE_STRINGS[m.getType() == 0 ? 0 : 1]
-                + "); arguments: " + (args == null || args.isEmpty() ? "none" : join(args.toArray(), ", ")));
+            o.line(comment() + " " + m.getName() + (isEmpty(m.getDescription()) ? "" : " - " + oneLine(m.getDescription()))
+                + " (" + RMConstants.TYPE_STRINGS[m.getType() == 0 ? 0 : 1]
+                + "); arguments: " + (args == null ? "none" : list(args.toArray())));
             String run = "Svc.RunProbe(" + lit(m.getKey()) + ", strArg)";
             returnValue(o, "RunMonitor", m.getType() == 0 ? toNumber(run) : toText(run), false);
             endCase(o);
@@ -475,7 +522,7 @@ abstract class ScriptGenerator implements ICodeGenerator {
                     (props[j].isKey() ? keys : metrics).add(props[j].getName());
             }
             o.line(comment() + " Context " + l.getContext() + ", resource " + l.getResource() + "; keys: "
-                + join(keys.toArray(), ", ") + "; metrics: " + join(metrics.toArray(), ", "));
+                + list(keys.toArray()) + "; metrics: " + list(metrics.toArray()));
             call(o, "Svc.LogInst", lit(l.getContext()) + ", " + lit(l.getResource()) + ", " + pairs(keys) + ", " + pairs(metrics));
             endCase(o);
         }
@@ -901,6 +948,19 @@ abstract class ScriptGenerator implements ICodeGenerator {
         return id.length() == 0 || !Character.isLetter(id.charAt(0)) ? "x" + id : id;
     }
 
+    /** The line separator the text uses; the language's own when it has only one line. */
+    String newLine(String text) {
+        return text.indexOf("\r\n") >= 0 ? "\r\n" : (text.indexOf('\n') >= 0 ? "\n" : newLine());
+    }
+
+    static Vector lines(String text) {
+        Vector lines = new Vector();
+        String[] split = text.split("\r\n|\r|\n", -1);
+        for (int i = 0; i < split.length; i++)
+            lines.add(split[i]);
+        return lines;
+    }
+
     static String oneLine(String s) {
         return s == null ? "" : s.replace('\r', ' ').replace('\n', ' ');
     }
@@ -917,6 +977,10 @@ abstract class ScriptGenerator implements ICodeGenerator {
             b.append(items[i]);
         }
         return b.toString();
+    }
+
+    static String list(Object[] items) {
+        return items.length == 0 ? "none" : join(items, ", ");
     }
 
     static String number(double d) {

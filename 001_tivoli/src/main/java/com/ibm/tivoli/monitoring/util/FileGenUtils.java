@@ -234,9 +234,9 @@ public class FileGenUtils {
 		w.println("import java.util.ListResourceBundle;");
 		w.println();
 		w.println("/**");
-		w.println(" * Messages of the events of the resource model " + name
-			+ ", keyed by the events' internal names. The texts are MessageFormat patterns whose {n}");
-		w.println(" * inserts are the values of the events' attributes, in the order of the attributes.");
+		w.println(" * Messages of the events of the resource model " + name + ", keyed by the events' internal");
+		w.println(" * names. The texts are MessageFormat patterns whose {n} inserts are the values of the");
+		w.println(" * events' attributes, in the order of the attributes.");
 		w.println(" */");
 		w.println("public class " + name + " extends ListResourceBundle {");
 		w.println();
