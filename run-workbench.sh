@@ -20,9 +20,11 @@ fi
 [ "$MODE" = test ] && WORK=${WORK:-$R/target/host-test}; WORK=${WORK:-$R/target/workbench}
 E=$WORK/eclipse; P=$E/plugins
 T=$(mktemp -d); XPID=; trap 'rm -rf "$T"; [ -z "$XPID" ] || kill $XPID' EXIT
-# a header of a jar's manifest (continuation lines joined), without its ;attributes
-hdr() { (cd "$T" && rm -rf META-INF && ${JB}jar xf "$1" META-INF/MANIFEST.MF && tr -d '\r' <META-INF/MANIFEST.MF) \
-  | awk '/^ /{l=l substr($0,2);next}{print l;l=$0}END{print l}' | sed -n "s/^$2: *//p" | cut -d';' -f1 || true; }
+# the headers of a jar's manifest, continuation lines joined; hdr <headers> <name>: one header without its ;attributes
+mf() { { if command -v unzip >/dev/null; then unzip -p "$1" META-INF/MANIFEST.MF; else (cd "$T" && rm -rf META-INF &&
+  ${JB}jar xf "$1" META-INF/MANIFEST.MF && cat META-INF/MANIFEST.MF); fi; } 2>/dev/null | tr -d '\r' \
+  | awk '/^ /{l=l substr($0,2);next}{print l;l=$0}END{print l}' || true; }
+hdr() { echo "$1" | sed -n "s/^$2: *//p" | cut -d';' -f1; }
 
 # ---- the host: its bundles linked, its configuration copied
 rm -rf "$E"; mkdir -p "$P" "$E/configuration"
@@ -54,7 +56,7 @@ cp "$R/host/target/extra/xercesImpl.jar" "$W/"
 
 # ---- the stand-in plug-ins: every stubs/*/target jar that is a bundle
 for j in "$R"/stubs/*/target/*.jar; do
-  b=$(hdr "$j" Bundle-SymbolicName); [ -z "$b" ] || cp "$j" "$P/${b}_$(hdr "$j" Bundle-Version).jar"
+  m=$(mf "$j"); b=$(hdr "$m" Bundle-SymbolicName); [ -z "$b" ] || cp "$j" "$P/${b}_$(hdr "$m" Bundle-Version).jar"
 done
 
 # ---- the test plug-in (issue 11): harness and JUnit 4 tests compiled against all of the above

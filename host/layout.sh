@@ -5,14 +5,16 @@
 # (Equinox 3.3 knows no Java profile above 1.6).  Usage: layout.sh <dir of jars> <eclipse dir>
 set -euo pipefail
 JB=${JAVA_HOME:+$JAVA_HOME/bin/}
-J=$1; E=$2; P=$E/plugins
+J=$(cd "$1" && pwd); E=$2; P=$E/plugins
 # nothing to do when no jar changed since the last layout (a running workbench links these files)
 [ -f "$E/configuration/config.ini" ] && [ -z "$(find "$J" -newer "$E/configuration/config.ini")" ] && exit 0
 rm -rf "$E"; mkdir -p "$P" "$E/configuration"
 T=$(mktemp -d); trap 'rm -rf "$T"' EXIT
-# a header of a jar's manifest (continuation lines joined), without its ;attributes
-hdr() { (cd "$T" && rm -rf META-INF && ${JB}jar xf "$1" META-INF/MANIFEST.MF && tr -d '\r' <META-INF/MANIFEST.MF) \
-  | awk '/^ /{l=l substr($0,2);next}{print l;l=$0}END{print l}' | sed -n "s/^$2: *//p" | cut -d';' -f1 || true; }
+# the headers of a jar's manifest, continuation lines joined; hdr <headers> <name>: one header without its ;attributes
+mf() { { if command -v unzip >/dev/null; then unzip -p "$1" META-INF/MANIFEST.MF; else (cd "$T" && rm -rf META-INF &&
+  ${JB}jar xf "$1" META-INF/MANIFEST.MF && cat META-INF/MANIFEST.MF); fi; } 2>/dev/null | tr -d '\r' \
+  | awk '/^ /{l=l substr($0,2);next}{print l;l=$0}END{print l}' || true; }
+hdr() { echo "$1" | sed -n "s/^$2: *//p" | cut -d';' -f1; }
 for f in "$J"/*.jar; do
   case $(basename "$f") in
     *icu4j-*)
@@ -21,7 +23,7 @@ for f in "$J"/*.jar; do
       { printf 'Manifest-Version: 1.0\nBundle-ManifestVersion: 2\nBundle-SymbolicName: com.ibm.icu\n'
         printf 'Bundle-Version: 3.6.1\nBundle-ClassPath: icu4j.jar\n'
         echo "Export-Package: $(echo "$pk" | paste -sd,)" | fold -w 70 | sed '2,$s/^/ /'; } >"$d/META-INF/MANIFEST.MF" ;;
-    *) cp "$f" "$P/$(hdr "$f" Bundle-SymbolicName)_$(hdr "$f" Bundle-Version).jar" ;;
+    *) m=$(mf "$f"); cp "$f" "$P/$(hdr "$m" Bundle-SymbolicName)_$(hdr "$m" Bundle-Version).jar" ;;
   esac
 done
 OSGI=$(ls "$P"/org.eclipse.osgi_*.jar)
