@@ -5,6 +5,7 @@
 #   ./run-workbench.sh [eclipse args]      the workbench on $DISPLAY, or under Xvfb when there is none
 #   ./run-workbench.sh --assemble          only lay out the work dir
 #   ./run-workbench.sh --test [Class ...]  the in-host tests (001_tivoli/src/test/host) under Xvfb; exit 1 on a failure
+#                                          (a hung run gets a thread dump after TEST_TIMEOUT seconds, then is killed)
 # Environment: WORK (work dir; default target/workbench, tests target/host-test), ITM_LOCATION (default
 # $WORK/itm), WMI_DATA (default stubs/native/wmi-data.txt), CLASSES (001's classes and resources; default
 # 001_tivoli/target/classes), JAVA_HOME, JAVA_OPTS (more VM options), TEST_TIMEOUT (seconds, default 1200).
@@ -19,7 +20,7 @@ if [ ! -d "$H/plugins" ] || [ ! -d "$C" ]; then
 fi
 [ "$MODE" = test ] && WORK=${WORK:-$R/target/host-test}; WORK=${WORK:-$R/target/workbench}
 E=$WORK/eclipse; P=$E/plugins
-T=$(mktemp -d); XPID=; trap 'rm -rf "$T"; [ -z "$XPID" ] || kill $XPID' EXIT
+T=$(mktemp -d); XPID=; trap 'rm -rf "$T"; [ -z "$XPID" ] || { kill $XPID; wait $XPID; } 2>/dev/null' EXIT
 # the headers of a jar's manifest, continuation lines joined; hdr <headers> <name>: one header without its ;attributes
 mf() { { if command -v unzip >/dev/null; then unzip -p "$1" META-INF/MANIFEST.MF; else (cd "$T" && rm -rf META-INF &&
   ${JB}jar xf "$1" META-INF/MANIFEST.MF && cat META-INF/MANIFEST.MF); fi; } 2>/dev/null | tr -d '\r' \
@@ -65,10 +66,10 @@ if [ "$MODE" = test ]; then
   S=$R/001_tivoli/src/test/host; TP=$P/com.ibm.tivoli.monitoring.workbench.hosttest_1.0.0
   mkdir -p "$TP" "$T/t"; cp "$S/plugin.xml" "$S/tests.txt" "$R"/host/target/extra/{junit,hamcrest-core}.jar "$TP/"
   CP=$(find -L "$P" -name '*.jar' | tr '\n' :)$C
-  ${JB}javac --release 8 -nowarn -Xlint:none -encoding ISO-8859-1 -d "$T/t" -cp "$CP" $(find "$S/java" -name '*.java')
+  ${JB}javac --release 8 -nowarn -XDsuppressNotes -encoding ISO-8859-1 -d "$T/t" -cp "$CP" $(find "$S/java" -name '*.java')
   ${JB}jar cf "$TP/tests.jar" -C "$T/t" .
   rm -rf "$WORK/workspace"
-  APP=(-application com.ibm.tivoli.monitoring.workbench.hosttest.app); TO=(timeout ${TEST_TIMEOUT:-1200})
+  APP=(-application com.ibm.tivoli.monitoring.workbench.hosttest.app); TO=(timeout -s QUIT -k 10 ${TEST_TIMEOUT:-1200})
   [ $# -gt 0 ] && JAVA_OPTS="${JAVA_OPTS:-} -Dhosttest.classes=$(echo "$@" | tr ' ' ,)" && set --
 fi
 [ "$MODE" = assemble ] && { echo "assembled $E"; exit 0; }
@@ -83,6 +84,8 @@ fi
 # ---- launch: settings of the plug-ins, then EclipseStarter (no native launcher is served)
 export PATH=$R/stubs/mofcomp:$PATH
 mkdir -p "$WORK"; cd "$WORK"
+# GTK's default print backends never answer here, and every text editor asks them (SWT Printer.getPrinterList)
+echo 'gtk-print-backends = "lpr"' >gtkrc; export GTK2_RC_FILES=$WORK/gtkrc${GTK2_RC_FILES:+:$GTK2_RC_FILES}
 set +e
 "${TO[@]}" "${JB}java" -Dosgi.noShutdown=false -Dosgi.compatibility.bootdelegation=true \
   -Dosgi.install.area=file:$E/ -Dosgi.java.profile=file:$E/configuration/JavaSE-1.6.profile \

@@ -7,7 +7,7 @@ set -euo pipefail
 JB=${JAVA_HOME:+$JAVA_HOME/bin/}
 J=$(cd "$1" && pwd); E=$2; P=$E/plugins
 # nothing to do when no jar changed since the last layout (a running workbench links these files)
-[ -f "$E/configuration/config.ini" ] && [ -z "$(find "$J" -newer "$E/configuration/config.ini")" ] && exit 0
+[ -f "$E/configuration/config.ini" ] && [ -z "$(find "$J" "$0" -newer "$E/configuration/config.ini")" ] && exit 0
 rm -rf "$E"; mkdir -p "$P" "$E/configuration"
 T=$(mktemp -d); trap 'rm -rf "$T"' EXIT
 # the headers of a jar's manifest, continuation lines joined; hdr <headers> <name>: one header without its ;attributes

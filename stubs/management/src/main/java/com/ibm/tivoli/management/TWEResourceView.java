@@ -45,6 +45,7 @@ import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.dnd.Clipboard;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Menu;
 import org.eclipse.ui.ISharedImages;
 import org.eclipse.ui.IWorkbenchActionConstants;
@@ -73,6 +74,7 @@ public class TWEResourceView extends ViewPart implements IResourceChangeListener
     private static final int PROJECT_CLOSED = 4;
 
     private TreeViewer m_viewer = null;
+    private Display m_display = null;
     private MenuManager m_menuManager = null;
     private Clipboard m_clipboard = null;
     private Vector m_contributors = new Vector();
@@ -98,6 +100,7 @@ public class TWEResourceView extends ViewPart implements IResourceChangeListener
 
     public void createPartControl(Composite parent)
     {
+        m_display = parent.getDisplay();
         m_viewer = new TreeViewer(parent, SWT.MULTI | SWT.H_SCROLL | SWT.V_SCROLL);
         m_viewer.setContentProvider(new ContentProvider());
         m_viewer.setLabelProvider(new WorkbenchLabelProvider());
@@ -142,7 +145,7 @@ public class TWEResourceView extends ViewPart implements IResourceChangeListener
 
         ResourcesPlugin.getWorkspace().addResourceChangeListener(this, IResourceChangeEvent.POST_CHANGE);
         // the contributors look for the active page: give them the projects once the window is up
-        parent.getDisplay().asyncExec(new Runnable() {
+        m_display.asyncExec(new Runnable() {
             public void run() {
                 if (!m_viewer.getControl().isDisposed()) {
                     IProject[] projects = ResourcesPlugin.getWorkspace().getRoot().getProjects();
@@ -264,7 +267,7 @@ public class TWEResourceView extends ViewPart implements IResourceChangeListener
         if (changes.isEmpty() || m_viewer.getControl().isDisposed()) {
             return;
         }
-        m_viewer.getControl().getDisplay().asyncExec(new Runnable() {
+        m_display.asyncExec(new Runnable() {
             public void run() {
                 if (m_viewer.getControl().isDisposed()) {
                     return;
