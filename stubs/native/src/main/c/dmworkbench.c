@@ -707,3 +707,21 @@ JNIEXPORT void JNICALL VIEW(LogAggregator_nativeStop)(JNIEnv *env, jobject self)
 {
     agg_stop(env, self);
 }
+
+/* DMWorkbenchImpl lives in the model plug-in while the library is loaded by RMEditorsPlugin in the
+ * workbench plug-in, and the JVM binds natives per class loader: bind them here, through the loading
+ * class's loader (which sees the model plug-in's part of the package). */
+JNIEXPORT jint JNICALL JNI_OnLoad(JavaVM *vm, void *reserved)
+{
+    JNIEnv *env;
+    jclass c;
+    static JNINativeMethod m[] = {
+        { "nativeCollect", "(Ljava/lang/String;Ljava/lang/String;Ljava/lang/String;[Ljava/lang/String;)I",
+          (void *)DMWB(nativeCollect) },
+        { "nativeInstanceCount", "(I)I", (void *)DMWB(nativeInstanceCount) },
+        { "nativeGetProperty", "(IILjava/lang/String;)Ljava/lang/String;", (void *)DMWB(nativeGetProperty) } };
+    if ((*vm)->GetEnv(vm, (void **)&env, JNI_VERSION_1_6) != JNI_OK) return JNI_VERSION_1_6;
+    c = (*env)->FindClass(env, "com/ibm/tivoli/monitoring/workbench/DMWorkbenchImpl");
+    if (c == NULL || (*env)->RegisterNatives(env, c, m, 3) != 0) (*env)->ExceptionClear(env);
+    return JNI_VERSION_1_6;
+}
