@@ -87,7 +87,7 @@ mkdir -p "$WORK"; cd "$WORK"
 # GTK's default print backends never answer here, and every text editor asks them (SWT Printer.getPrinterList)
 echo 'gtk-print-backends = "lpr"' >gtkrc; export GTK2_RC_FILES=$WORK/gtkrc${GTK2_RC_FILES:+:$GTK2_RC_FILES}
 set +e
-"${TO[@]}" "${JB}java" -Dosgi.noShutdown=false -Dosgi.compatibility.bootdelegation=true \
+"${TO[@]}" "${JB}java" -Dosgi.noShutdown=false -Dosgi.compatibility.bootdelegation=true -Dosgi.parentClassloader=ext \
   -Dosgi.install.area=file:$E/ -Dosgi.java.profile=file:$E/configuration/JavaSE-1.6.profile \
   -Djava.library.path=$R/stubs/native/target/lib -Dwmi.stub.data=${WMI_DATA:-$R/stubs/native/wmi-data.txt} \
   -Dcom.ibm.tivoli.monitoring.itmLocation=${ITM_LOCATION:-$WORK/itm} -Dproject.root=$R ${JAVA_OPTS:-} \

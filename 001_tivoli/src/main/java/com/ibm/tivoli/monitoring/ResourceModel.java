@@ -249,7 +249,10 @@ public class ResourceModel extends RMObject {
         return (Logging[]) m_loggings.toArray(new Logging[m_loggings.size()]);
     }
 
+    /** A data source may have no logging: the wizards then pass null, which adds nothing. */
     public void addLogging(Logging logging) {
+        if (logging == null)
+            return;
         m_loggings.add(logging);
         firePropertyChange("logging_added", null, logging);
     }

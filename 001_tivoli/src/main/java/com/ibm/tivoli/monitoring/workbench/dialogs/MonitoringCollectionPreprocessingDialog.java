@@ -200,7 +200,7 @@ public class MonitoringCollectionPreprocessingDialog extends TitleAreaDialog
     m_optionsText.setLayoutData(data);
 
      // empty row composite below the options
-     Composite buttonBar = new Composite(contents, SWT.CENTER);
+     Composite buttonBar = new Composite(contents, SWT.NONE);
      RowLayout rowLayout = new RowLayout();
      rowLayout.pack = false;
      rowLayout.spacing = 10;

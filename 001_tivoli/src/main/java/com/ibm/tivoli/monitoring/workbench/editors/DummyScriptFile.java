@@ -353,7 +353,7 @@ public class DummyScriptFile implements IFile
     {
         // Equality is delegated to the wrapped file, so this object is compared as if it were the
         // workbench file. hashCode is not overridden to match.
-        return ((IResource) m_workbenchFile).equals(obj);
+        return obj == this || ((IResource) m_workbenchFile).equals(obj);
     }
 
     // Members that the 3.x IFile, IResource and ISchedulingRule add ------------------

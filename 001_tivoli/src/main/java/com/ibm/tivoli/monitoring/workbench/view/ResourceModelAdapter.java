@@ -172,6 +172,8 @@ public class ResourceModelAdapter
         	// returns.
         	treeViewer.getTree().getDisplay().syncExec( new Runnable() {
 	        							public void run() {
+        									// the editor's reopen, queued first, may have closed this outline
+        									if (!treeViewer.getTree().isDisposed())
         									treeViewer.refresh( ResourceModelAdapter.this );
 	        							}
 	        						});

@@ -188,7 +188,7 @@ public void createControl (Composite parent) {
     gd.heightHint = 300;
     availableGroup.setLayoutData(gd);
 
-    Composite moveComposite = new Composite(container,SWT.CENTER);
+    Composite moveComposite = new Composite(container,SWT.NONE);
     RowLayout rl = new RowLayout();
     rl.type = SWT.VERTICAL;
     rl.spacing = 10;

@@ -51,7 +51,7 @@ public class MofBinaryPage extends WizardPage implements ModifyListener
 	{
 		RMEditorsPlugin.traceFinest(this.getClass().getName(), "createControl", "Entry: "+parent);
 		Label label=null;
-		Composite comp = new Composite(parent, SWT.CENTER);
+		Composite comp = new Composite(parent, SWT.NONE);
 
 
 		GridLayout gl = new GridLayout();

@@ -76,7 +76,7 @@ public class MofCompilePage extends WizardPage implements ModifyListener {
 		String tmp;
 		Label label;
 
-		sel = new Composite(parent, SWT.CENTER);
+		sel = new Composite(parent, SWT.NONE);
 		gl = new GridLayout();
 		gl.numColumns = 2;
 		gl.makeColumnsEqualWidth = false;

@@ -57,7 +57,7 @@ public class MofOperationTypePage extends WizardPage implements SelectionListene
 		String tmp;
 		Label label;
 
-		sel = new Composite(parent, SWT.CENTER);
+		sel = new Composite(parent, SWT.NONE);
 		sel.setLayout(new GridLayout());
 		sel.setLayoutData(new GridData(GridData.FILL_BOTH | GridData.VERTICAL_ALIGN_BEGINNING));
 

@@ -60,7 +60,7 @@ public class MofSyntaxPage extends WizardPage
     String tmp;
     Label label;
 
-    sel = new Composite(parent, SWT.CENTER);
+    sel = new Composite(parent, SWT.NONE);
     gl = new GridLayout();
     gl.numColumns = 2;
     gl.makeColumnsEqualWidth = false;

@@ -61,7 +61,7 @@ public class MofUpdateOptionsPage extends WizardPage {
          "createControl", 
          "Entry: " + parent);
       Composite composite = null;
-      composite = new Composite(parent, SWT.CENTER);
+      composite = new Composite(parent, SWT.NONE);
       composite.setLayout(new GridLayout());
       composite.setLayoutData(new GridData(
          GridData.FILL_BOTH | GridData.VERTICAL_ALIGN_BEGINNING));

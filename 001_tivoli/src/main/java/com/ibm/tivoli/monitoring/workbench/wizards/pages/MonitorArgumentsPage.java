@@ -51,7 +51,7 @@ public class MonitorArgumentsPage extends WizardPage {
 
    public void createControl(Composite parent) {
       Composite composite = null;
-      composite = new Composite(parent, SWT.CENTER);
+      composite = new Composite(parent, SWT.NONE);
       GridLayout gl = new GridLayout();
       // Two columns: captions on the left, values on the right. Widgets that set horizontalSpan =
       // 2 fill a whole row.
@@ -114,7 +114,7 @@ public class MonitorArgumentsPage extends WizardPage {
       gd.horizontalSpan = 2;
       m_argsText.setLayoutData(gd);
        
-      Composite sc = new Composite(composite, SWT.CENTER);
+      Composite sc = new Composite(composite, SWT.NONE);
       RowLayout rl = new RowLayout();
       rl.pack = false;
       rl.spacing = 10;

@@ -69,7 +69,7 @@ public class MonitorDetailsDialog extends ApplicationWindow implements Selection
         getShell().setText(
                 	"Monitoring Source Details"); //$NON-NLS-1$
         Composite composite = null;
-        composite = new Composite(parent, SWT.CENTER | SWT.BORDER);
+        composite = new Composite(parent, SWT.BORDER);
 
         GridLayout gl = new GridLayout();
         composite.setLayout(gl);
@@ -78,7 +78,7 @@ public class MonitorDetailsDialog extends ApplicationWindow implements Selection
 
         // Now we will create an inner composite to contain all of the
         // user interface elements
-        Composite inner = new Composite(composite, SWT.CENTER);
+        Composite inner = new Composite(composite, SWT.NONE);
         GridLayout gl2 = new GridLayout();
         gl2.numColumns = 2;
         inner.setLayout(gl2);

@@ -106,7 +106,7 @@ public class MonitoringCollectionPreprocessingPage extends WizardPage implements
 
     public void createControl(Composite parent) {
         Composite composite = null;
-        composite = new Composite(parent, SWT.CENTER);
+        composite = new Composite(parent, SWT.NONE);
         GridLayout gl = new GridLayout();
         gl.numColumns = 2;
         composite.setLayout(gl);
@@ -168,7 +168,7 @@ public class MonitoringCollectionPreprocessingPage extends WizardPage implements
         gd.heightHint = 40;
         m_optionsText.setLayoutData(gd);
             
-        Composite sc = new Composite(composite, SWT.CENTER);
+        Composite sc = new Composite(composite, SWT.NONE);
         RowLayout rl = new RowLayout();
         rl.pack = false;
         rl.spacing = 10;

@@ -207,7 +207,7 @@ public class TriggerPage extends RMBWizardPage implements IPropertyChangeListene
 
 		Group propertiesGroup = m_factory.createGroup(container, ControlLabels.getString("SelectedProperties")); //$NON-NLS-1$
 
-		Composite buttonComposite = new Composite(container,SWT.CENTER);
+		Composite buttonComposite = new Composite(container,SWT.NONE);
 		RowLayout rowLayout = new RowLayout();
 		rowLayout.type=SWT.VERTICAL;
 		rowLayout.spacing=10;

@@ -1,0 +1,77 @@
+package com.ibm.tivoli.monitoring.workbench.hosttest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Shell;
+import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Tree;
+import org.junit.After;
+import org.junit.Test;
+
+import com.ibm.tivoli.monitoring.CIMClass;
+import com.ibm.tivoli.monitoring.ResourceModel;
+import com.ibm.tivoli.monitoring.workbench.dialogs.CIMCollectionDialog;
+import com.ibm.tivoli.monitoring.workbench.editors.ResourceModelEditor;
+import com.ibm.tivoli.monitoring.workbench.hosttest.HostTestUtil.Step;
+import com.ibm.tivoli.monitoring.workbench.widgets.WMIClassNavigator;
+
+/** P5a: the CIM page adds a class through the WMI navigator, and the collection test lists the stand-in's instances. */
+public class CimPageTest {
+    static final String P = "hjbCim";
+
+    @After
+    public void tearDown() throws Exception {
+        HostTestUtil.closeDialogs();
+        HostTestUtil.cleanUp(P);
+    }
+
+    @Test
+    public void addClassThroughNavigator() throws Exception {
+        ResourceModelEditor ed = (ResourceModelEditor) HostTestUtil.open(HostTestUtil.makeModel(P, "Cim"));
+        ResourceModel m = (ResourceModel) ed.getAdapter(ResourceModel.class);
+        Control page = HostTestUtil.showPage(ed, 0);
+        final List top = new ArrayList();
+        List errors = HostTestUtil.drive(new Step[] {
+            new Step() { public boolean run() {
+                Shell s = HostTestUtil.dialog();
+                if (s == null || HostTestUtil.widgets(s, WMIClassNavigator.class).isEmpty()) return false;
+                Tree t = (Tree) HostTestUtil.widgets(s, Tree.class).get(0);
+                for (int i = 0; i < t.getItemCount(); i++) top.add(t.getItem(i).getText());
+                ((WMIClassNavigator) HostTestUtil.widgets(s, WMIClassNavigator.class).get(0)).selectClass("Win32_Process");
+                HostTestUtil.click(HostTestUtil.button(s, "OK"));
+                return true; } },
+        }, 20000);
+        HostTestUtil.click(HostTestUtil.button(page, "Add CIM Class..."));
+        assertTrue(HostTestUtil.waitFor(() -> errors.isEmpty() && m.getCIMClasses().length == 1, 25000));
+        assertTrue(top.toString(), top.contains("CIM_ManagedSystemElement") && top.contains("ClassA"));
+        assertEquals("root\\cimv2:Win32_Process", m.getCIMClasses()[0].getFullName());
+    }
+
+    @Test
+    public void collectionGivesTheInstances() throws Exception {
+        CIMClass c = new CIMClass();
+        c.setNameSpace("root\\cimv2");
+        c.setCIMClassName("Win32_Process");
+        c.addNumericProperty("PercentProcessorTime");
+        c.addStringProperty("Name");
+        CIMCollectionDialog d = new CIMCollectionDialog(HostTestUtil.page().getWorkbenchWindow().getShell(), c);
+        d.performCollection();
+        d.setBlockOnOpen(false);
+        d.open();
+        try {
+            Table t = (Table) HostTestUtil.widgets(d.getShell(), Table.class).get(0);
+            assertEquals(3, t.getItemCount());
+            String rows = "";
+            for (int i = 0; i < 3; i++)
+                for (int j = 0; j < t.getColumnCount(); j++) rows += t.getItem(i).getText(j) + " ";
+            assertTrue(rows, rows.indexOf("dbserver.exe") >= 0 && rows.indexOf("87.25") >= 0);
+        } finally {
+            d.close();
+        }
+    }
+}

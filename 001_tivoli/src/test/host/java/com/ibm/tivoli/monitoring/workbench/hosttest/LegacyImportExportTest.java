@@ -1,0 +1,84 @@
+package com.ibm.tivoli.monitoring.workbench.hosttest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.jface.viewers.StructuredSelection;
+import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.ui.PlatformUI;
+import org.junit.After;
+import org.junit.Test;
+
+import com.ibm.tivoli.monitoring.ResourceModel;
+import com.ibm.tivoli.monitoring.workbench.fileactions.PackageGenerationWizard;
+import com.ibm.tivoli.monitoring.workbench.wizards.WorkbenchFileImportWizard;
+
+/** P3: File > Import of a legacy workbench file; P4: File > Export of the active model as a .tar package. */
+public class LegacyImportExportTest {
+    private static final String LEGACY = System.getProperty("project.root") + "/001_tivoli/src/test/resources/legacy/DiskSpace.dmws";
+
+    @After
+    public void tearDown() throws Exception {
+        HostTestUtil.closeDialogs();
+        HostTestUtil.cleanUp("hjaLegacy");
+    }
+
+    private static void lastText(WizardDialog d, String text) {
+        List texts = HostTestUtil.widgets(d.getCurrentPage().getControl(), Text.class);
+        ((Text) texts.get(texts.size() - 1)).setText(text);
+    }
+
+    @Test
+    public void importLegacyFile() throws Exception {
+        IProject p = HostTestUtil.makeModel("hjaLegacy", "Disk").getProject();
+        WorkbenchFileImportWizard w = new WorkbenchFileImportWizard();
+        w.init(PlatformUI.getWorkbench(), new StructuredSelection(p));
+        WizardDialog d = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), w);
+        d.setBlockOnOpen(false);
+        d.open();
+        lastText(d, LEGACY);
+        HostTestUtil.click(HostTestUtil.button(d.getShell(), "Next >"));
+        HostTestUtil.spin(300);
+        lastText(d, "Disk.vrm");
+        assertTrue("a name collision is refused", !d.getCurrentPage().isPageComplete());
+        lastText(d, "DiskSpace.vrm");
+        HostTestUtil.click(HostTestUtil.button(d.getShell(), "Finish"));
+        HostTestUtil.spin(1000);
+        IFile f = p.getFile("DiskSpace.vrm");
+        assertTrue(f.exists());
+        ResourceModel m = ResourceModelWizardsTest.stored(f);
+        assertEquals("DiskSpace", m.getInternalName());
+        assertEquals("Win32_LogicalDisk", m.getCIMClasses()[0].getCIMClassName());
+        assertTrue(m.getThresholds().length > 0);
+    }
+
+    @Test
+    public void exportPackage() throws Exception {
+        IFile model = HostTestUtil.makeModel("hjaLegacy", "Disk");
+        HostTestUtil.open(model);
+        File tar = new File(File.createTempFile("pkg", "").getPath() + ".tar");
+        PackageGenerationWizard w = new PackageGenerationWizard();
+        w.init(PlatformUI.getWorkbench(), new StructuredSelection(model));
+        WizardDialog d = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), w);
+        d.setBlockOnOpen(false);
+        d.open();
+        Tree t = (Tree) HostTestUtil.widgets(d.getCurrentPage().getControl(), Tree.class).get(0);
+        t.setSelection(HostTestUtil.item(t.getItems(), "hjaLegacy"));
+        HostTestUtil.click(t, t.getSelection()[0], false);
+        HostTestUtil.spin(300);
+        lastText(d, tar.getPath());
+        assertTrue(d.getCurrentPage().isPageComplete());
+        HostTestUtil.click(HostTestUtil.button(d.getShell(), "Finish"));
+        HostTestUtil.spin(1000);
+        assertTrue(tar.isFile());
+        assertTrue(HostTestUtil.read(tar).indexOf("Disk.vrm") >= 0);
+        tar.delete();
+    }
+}

@@ -1,0 +1,100 @@
+package com.ibm.tivoli.monitoring.workbench.hosttest;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import java.util.List;
+
+import org.eclipse.core.resources.IFile;
+import org.eclipse.swt.SWT;
+import org.eclipse.swt.widgets.Event;
+import org.eclipse.swt.widgets.Text;
+import org.eclipse.swt.widgets.Tree;
+import org.eclipse.swt.widgets.TreeItem;
+import org.junit.After;
+import org.junit.Test;
+
+import com.ibm.tivoli.management.TWEResourceView;
+import com.ibm.tivoli.monitoring.ResourceModel;
+import com.ibm.tivoli.monitoring.ResourceModelFactory;
+
+/** P10: the Resource View shows a model file's components; copy, paste, delete and rename work on them. */
+public class ResourceViewTest {
+    private static final String P = "hjcView";
+
+    /** the dialogs shown (the rename's question about the script's references, confirmations, errors), answered OK */
+    private List m_shown;
+
+    @After
+    public void tearDown() throws Exception {
+        if (m_shown != null) m_shown.add(HostTestUtil.STOP);
+        HostTestUtil.closeDialogs();
+        HostTestUtil.page().hideView(HostTestUtil.page().findView(TWEResourceView.ID));
+        HostTestUtil.cleanUp(P);
+    }
+
+    /** Selects the item with this text (as a click does) and returns it. */
+    static TreeItem select(Tree t, String text) {
+        TreeItem i = HostTestUtil.item(t.getItems(), text);
+        assertNotNull(text + " not in " + dump(t.getItems()), i);
+        t.setSelection(i);
+        Event e = new Event();
+        e.item = i;
+        t.notifyListeners(SWT.Selection, e);
+        return i;
+    }
+
+    static String dump(TreeItem[] items) {
+        String s = "";
+        for (int i = 0; i < items.length; i++) s += "[" + items[i].getText() + dump(items[i].getItems()) + "]";
+        return s;
+    }
+
+    /** Renames the selected item through the menu's Rename and its inline field. */
+    static void rename(Tree t, String name) {
+        assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Rename"));
+        Text text = (Text) HostTestUtil.widgets(t, Text.class).get(0);
+        text.setText(name);
+        Event e = new Event();
+        e.detail = SWT.TRAVERSE_RETURN;
+        text.notifyListeners(SWT.Traverse, e);
+        HostTestUtil.spin(300);
+    }
+
+    @Test
+    public void componentsCopyPasteDeleteRename() throws Exception {
+        m_shown = HostTestUtil.answerDialogs();
+        IFile f = HostTestUtil.makeModel(P, "Rv");
+        TWEResourceView v = (TWEResourceView) HostTestUtil.page().showView(TWEResourceView.ID);
+        HostTestUtil.spin(500);
+        v.getTreeViewer().expandAll();
+        Tree t = v.getTreeViewer().getTree();
+        ResourceModel m = ResourceModelFactory.getModel(f);
+
+        select(t, "LowSpace");
+        assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Copy"));
+        select(t, "Events");
+        assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Paste"));
+        assertEquals(2, m.getEvents().length);
+
+        v.getTreeViewer().expandAll();
+        select(t, "MinFreeMB");
+        rename(t, "MinFree2");
+        assertEquals("MinFree2", m.getThresholds()[0].getInternalName());
+
+        // a name in use (as a descriptive name: the check compares with those) is refused with an error
+        m.getEvents()[0].setDescriptiveName("DiskLow");
+        v.getTreeViewer().expandAll();
+        select(t, m.getEvents()[1].getInternalName());
+        String old = m.getEvents()[1].getInternalName();
+        rename(t, "DiskLow");
+        assertEquals(old, m.getEvents()[1].getInternalName());
+        assertTrue(m_shown.toString(), m_shown.contains("Error"));
+
+        select(t, m.getEvents()[1].getInternalName());
+        assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Delete"));
+        HostTestUtil.spin(500);
+        assertEquals(1, m.getEvents().length);
+    }
+}
