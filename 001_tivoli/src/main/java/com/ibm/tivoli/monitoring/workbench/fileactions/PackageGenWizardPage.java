@@ -677,7 +677,7 @@ public class PackageGenWizardPage extends WizardExportResourcesPage implements
 		int separatorIndex = input.indexOf(File.separator);
 		// A separator at index 0 or 1 fails this check, so the path needs at least two characters
 		// before its first separator.
-		if (separatorIndex > 1) {
+		if (separatorIndex > 1 || new File(input).isAbsolute()) {
 			String value = input.substring(0, input
 					.lastIndexOf(File.separator));
 			// remainingValue starts with the separator itself, for example "/pkg.tar"; only its

@@ -17,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 
 import com.ibm.tivoli.monitoring.ResourceModel;
+import com.ibm.tivoli.monitoring.ResourceModelFactory;
 import com.ibm.tivoli.monitoring.workbench.fileactions.PackageGenerationWizard;
 import com.ibm.tivoli.monitoring.workbench.wizards.WorkbenchFileImportWizard;
 
@@ -35,6 +36,7 @@ public class LegacyImportExportTest {
         ((Text) texts.get(texts.size() - 1)).setText(text);
     }
 
+    /** P3 through File > Import and through opening the file in the editor, with name collisions on the file page. */
     @Test
     public void importLegacyFile() throws Exception {
         IProject p = HostTestUtil.makeModel("hjaLegacy", "Disk").getProject();
@@ -57,8 +59,31 @@ public class LegacyImportExportTest {
         assertEquals("DiskSpace", m.getInternalName());
         assertEquals("Win32_LogicalDisk", m.getCIMClasses()[0].getCIMClassName());
         assertTrue(m.getThresholds().length > 0);
+        // opening the legacy file converts it: its proposed DiskSpace.vrm now collides, so the user renames it
+        IFile legacy = p.getFile("DiskSpace.dmws");
+        legacy.create(new java.io.FileInputStream(LEGACY), true, null);
+        List errors = HostTestUtil.drive(new HostTestUtil.Step[] { new HostTestUtil.Step() { public boolean run() {
+            WizardDialog c = HostTestUtil.wizard(org.eclipse.ui.dialogs.WizardNewFileCreationPage.class);
+            if (c == null) return false;
+            assertTrue("the collision is refused", !c.getCurrentPage().isPageComplete());
+            lastText(c, "Converted.vrm");
+            HostTestUtil.click(HostTestUtil.button(c.getShell(), "Finish"));
+            return true; } } }, 30000);
+        HostTestUtil.open(legacy);
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertEquals("Converted.vrm", ((org.eclipse.ui.part.FileEditorInput) HostTestUtil.page().getActiveEditor().getEditorInput()).getName());
+        assertEquals("DiskSpace", ResourceModelWizardsTest.stored(p.getFile("Converted.vrm")).getInternalName());
     }
 
+    private static void selectProject(WizardDialog d, File tar) {
+        Tree t = (Tree) HostTestUtil.widgets(d.getCurrentPage().getControl(), Tree.class).get(0);
+        t.setSelection(HostTestUtil.item(t.getItems(), "hjaLegacy"));
+        HostTestUtil.click(t, t.getSelection()[0], false);
+        HostTestUtil.spin(300);
+        lastText(d, tar.getPath());
+    }
+
+    /** P4, and its rule: a model with problem markers is not packaged. */
     @Test
     public void exportPackage() throws Exception {
         IFile model = HostTestUtil.makeModel("hjaLegacy", "Disk");
@@ -69,12 +94,16 @@ public class LegacyImportExportTest {
         WizardDialog d = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), w);
         d.setBlockOnOpen(false);
         d.open();
-        Tree t = (Tree) HostTestUtil.widgets(d.getCurrentPage().getControl(), Tree.class).get(0);
-        t.setSelection(HostTestUtil.item(t.getItems(), "hjaLegacy"));
-        HostTestUtil.click(t, t.getSelection()[0], false);
-        HostTestUtil.spin(300);
-        lastText(d, tar.getPath());
-        assertTrue(d.getCurrentPage().isPageComplete());
+        selectProject(d, tar);
+        assertTrue("a model with problems is refused", !d.getCurrentPage().isPageComplete());
+        ResourceModel m = ResourceModelFactory.getModel(model);
+        m.setDescription("Disk space");
+        m.getThresholds()[0].setDescription("Minimum");
+        m.getParameters()[0].setDescription("Drives");
+        ResourceModelFactory.saveModel(m, null);
+        HostTestUtil.spin(1500);
+        selectProject(d, tar);
+        assertTrue(d.getCurrentPage().getErrorMessage(), d.getCurrentPage().isPageComplete());
         HostTestUtil.click(HostTestUtil.button(d.getShell(), "Finish"));
         HostTestUtil.spin(1000);
         assertTrue(tar.isFile());

@@ -47,10 +47,13 @@ public class PreferencePageTest {
         assertTrue(JNIUtils.logToStdOut());
 
         // a name RMUtils.isValidFileName refuses: reported, the old file kept, the rest stored
-        List shown = HostTestUtil.answerDialogs();
         setAndOk("/no/such/dir/x|y.log", 1, 500);
-        HostTestUtil.spin(800);
-        shown.add(HostTestUtil.STOP);
+        List shown = HostTestUtil.answerDialogs();
+        try {
+            HostTestUtil.spin(800);
+        } finally {
+            shown.add(HostTestUtil.STOP);
+        }
         assertEquals(log, JNIUtils.getLogFile());
         assertEquals(1, JNIUtils.getLoggingLevel());
         assertEquals(500, JNIUtils.getLogFileSize());
