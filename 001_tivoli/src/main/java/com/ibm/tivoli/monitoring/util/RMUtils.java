@@ -7,10 +7,8 @@ import java.util.Locale;
 import java.util.MissingResourceException;
 import java.util.ResourceBundle;
 
-import org.eclipse.core.resources.IFile;
-
 /**
- * Helpers of the model plug-in: its message bundle, file paths, stack traces and string
+ * Helpers of the model plug-in: its message bundle, file names, stack traces and string
  * replacement.
  */
 public class RMUtils {
@@ -38,18 +36,6 @@ public class RMUtils {
 		} catch (Exception e) {
 			return "!" + key + "!";
 		}
-	}
-
-	/**
-	 * The file's path in the file system: its project's location followed by its project-relative
-	 * path, in the form of this system; "" for no file.
-	 */
-	public static String getOSFilePath(IFile file) {
-		if (file == null) {
-			return "";
-		}
-		return file.getProject().getLocation().addTrailingSeparator().toOSString()
-			+ file.getProjectRelativePath().toOSString();
 	}
 
 	/** The throwable's stack trace as printStackTrace writes it. */

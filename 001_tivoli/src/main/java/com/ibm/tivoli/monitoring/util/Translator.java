@@ -51,9 +51,8 @@ public class Translator {
 				model.setInternalName(legacy.getValue(s, "Name"));
 				model.setDescriptiveName(legacy.getValue(s, "DescriptiveName"));
 				model.setDescription(legacy.getValue(s, "Description"));
-				if (legacy.getValue(s, "CategoryName") != null) {
-					model.setCategoryInternalName(legacy.getValue(s, "CategoryName"));
-				}
+				// the editor reads the category as text: a file without one gives a blank category
+				model.setCategoryInternalName(legacy.getValue(s, "CategoryName") != null ? legacy.getValue(s, "CategoryName") : "");
 				if (legacy.getValue(s, "CategoryDescriptiveName") != null) {
 					model.setCategoryDescriptiveName(legacy.getValue(s, "CategoryDescriptiveName"));
 				}

@@ -544,7 +544,7 @@ public class ResourceModelEditor extends MultiPageEditorPart implements
 		if (ext != null && (ext.equalsIgnoreCase("dmws") || ext.equalsIgnoreCase("dmjsws")))
 		{
 			RMEditorsPlugin.traceFiner(this, "init", "converting old workbench file");
-			String legacyFile = RMUtils.getOSFilePath(((IFileEditorInput) editorInput)
+			String legacyFile = DMUtils.getOSFilePath(((IFileEditorInput) editorInput)
 					.getFile());
 			WorkbenchFileImportWizard iw = new WorkbenchFileImportWizard(
 					legacyFile);

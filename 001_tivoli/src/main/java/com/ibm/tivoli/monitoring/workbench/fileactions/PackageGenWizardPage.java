@@ -675,8 +675,8 @@ public class PackageGenWizardPage extends WizardExportResourcesPage implements
 		String input = getPath().trim();
 		
 		int separatorIndex = input.indexOf(File.separator);
-		// A separator at index 0 or 1 fails this check, so the path needs at least two characters
-		// before its first separator.
+		// A separator at index 0 or 1 fails this check unless the path is absolute, so a relative
+		// path needs at least two characters before its first separator.
 		if (separatorIndex > 1 || new File(input).isAbsolute()) {
 			String value = input.substring(0, input
 					.lastIndexOf(File.separator));
