@@ -204,7 +204,7 @@ public class CIMMethodActionDialog extends BaseDialog
         // Composite for class navigator widget
         //
         Composite classNavigatorComposite = new Composite(panel, SWT.NONE);
-        classNavigatorComposite.setLayout(new FillLayout());
+        classNavigatorComposite.setLayout(new GridLayout()); // FillLayout of SWT 3.3 takes no GridData children
         classNavigatorComposite.setLayoutData(new GridData
             (GridData.FILL_BOTH));
 
@@ -224,7 +224,7 @@ public class CIMMethodActionDialog extends BaseDialog
 
         m_instanceKeysGroup = new Group(topRightComposite, SWT.NONE);
         m_instanceKeysGroup.setText(getString("CIMActions.InstanceKeys"));
-        m_instanceKeysGroup.setLayout(new FillLayout());
+        m_instanceKeysGroup.setLayout(new GridLayout()); // FillLayout of SWT 3.3 takes no GridData children
         m_instanceKeysGroup.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
 
         Group methodsGroup = new Group(topRightComposite, SWT.NONE);
@@ -357,7 +357,7 @@ public class CIMMethodActionDialog extends BaseDialog
         // Input parameter table for the method
         //
         m_parametersGroup = new Group(parent, SWT.NONE);
-        m_parametersGroup.setLayout(new FillLayout());
+        m_parametersGroup.setLayout(new GridLayout()); // FillLayout of SWT 3.3 takes no GridData children
         gd = new GridData(GridData.FILL_HORIZONTAL);
         // Here `table` still refers to the methods table, so the parameters group height is
         // measured from its rows.

@@ -167,7 +167,7 @@ public class ResourceViewMenu implements IMenuListener, KeyListener {
 	    DoubleClickEvent event = new DoubleClickEvent(m_treeViewer,
 		selection);
 	    
-	    ResourceModelAdapter rma = getRMAParent(data);
+	    ResourceModelAdapter rma = data instanceof ResourceModelAdapter ? (ResourceModelAdapter) data : getRMAParent(data);
 	    if (rma != null)
 		rma.doubleClick(event);
 	}

@@ -123,6 +123,8 @@ public class WMIAddClassDialog extends Dialog
                     nclassItem.setText(pClass);
                     nclassesTree.setSelection(new TreeItem[]
                     { nclassItem });
+                    // as WMIClassSearch does: setting the selection in code fires no selection event
+                    m_navigator.widgetSelected(null);
                 }
                 super.okPressed();
             }

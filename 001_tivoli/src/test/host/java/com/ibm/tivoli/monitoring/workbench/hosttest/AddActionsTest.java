@@ -9,7 +9,6 @@ import org.eclipse.jface.action.Action;
 import org.eclipse.jface.wizard.WizardDialog;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.swt.widgets.Table;
-import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.ui.IEditorActionDelegate;
 import org.junit.After;
@@ -73,6 +72,15 @@ public class AddActionsTest {
         return (Table) HostTestUtil.widgets(HostTestUtil.wizard(page).getCurrentPage().getControl(), Table.class).get(0);
     }
 
+    /** The visit-tree wizard's last steps: no logging, Finish, the summary, the code page's Finish (hjD). */
+    static final Step[] FINISH = {
+        new Step() { public boolean run() { return press(TriggerPage.class, "Next >"); } },
+        new Step() { public boolean run() { return press(LoggingPage.class, "Finish"); } },
+        new Step() { public boolean run() { return press(DataSourceSelectionPage.class, "Finish"); } },
+        new Step() { public boolean run() { return press(DSSummaryPage.class, "Next >"); } },
+        new Step() { public boolean run() { return press(DSCodePage.class, "Finish"); } },
+    };
+
     /** Visit Tree Wizard...: a the model's CIM class with a trigger ThreadCount > 50 adds an event. */
     @Test
     public void visitTreeWizardAddsDataSourceAndEvent() throws Exception {
@@ -84,7 +92,7 @@ public class AddActionsTest {
         c.setAlias("Win32_Process");
         c.addNumericProperty("ThreadCount");
         m.addCIMClass(c);
-        List errors = HostTestUtil.drive(new Step[] {
+        List errors = HostTestUtil.drive(HostTestUtil.join(new Step[][] { {
             new Step() { public boolean run() { return press(DataSourceSelectionPage.class, "Add CIM..."); } },
             new Step() { public boolean run() {
                 WizardDialog d = HostTestUtil.wizard(CIMVTreeDataSourcePage.class);
@@ -94,29 +102,29 @@ public class AddActionsTest {
                 HostTestUtil.click(l);
                 return true; } },
             new Step() { public boolean run() { return press(CIMVTreeDataSourcePage.class, "Next >"); } },
-            new Step() { public boolean run() {
-                if (HostTestUtil.wizard(TriggerPage.class) == null) return false;
-                HostTestUtil.doubleClick(table(TriggerPage.class), "ThreadCount");
-                return true; } },
-            new Step() { public boolean run() {
-                Shell[] s = org.eclipse.swt.widgets.Display.getCurrent().getShells();
-                for (int i = 0; i < s.length; i++)
-                    if (s[i].getData() instanceof TriggerCreationDialog) {
-                        ((Text) HostTestUtil.widgets(s[i], Text.class).get(0)).setText("50");
-                        HostTestUtil.click(HostTestUtil.button(s[i], "OK"));
-                        return true;
-                    }
-                return false; } },
-            new Step() { public boolean run() { return press(TriggerPage.class, "Next >"); } },
-            new Step() { public boolean run() { return press(LoggingPage.class, "Finish"); } },
-            new Step() { public boolean run() { return press(DataSourceSelectionPage.class, "Finish"); } },
-            new Step() { public boolean run() { return press(DSSummaryPage.class, "Next >"); } },
-            new Step() { public boolean run() { return press(DSCodePage.class, "Finish"); } },
-        }, 60000);
+        }, HostTestUtil.triggerSteps("ThreadCount", "50"), FINISH }), 60000);
         run(new VisittreeWizAction(), ed);
         assertTrue(errors.toString(), errors.isEmpty());
         assertEquals(1, m.getCIMClasses().length);
         assertEquals(2, m.getEvents().length);
         assertEquals(1, m.getLoggings().length);
+    }
+
+    /** Visit Tree Wizard... with a collection data source: the model's probe svcstate, a trigger svcstate = Stopped (hjD). */
+    @Test
+    public void visitTreeWizardOverProbes() throws Exception {
+        ResourceModelEditor ed = (ResourceModelEditor) HostTestUtil.open(HostTestUtil.makeModel(P, "TreeProbes"));
+        ResourceModel m = (ResourceModel) ed.getAdapter(ResourceModel.class);
+        List errors = HostTestUtil.drive(HostTestUtil.join(new Step[][] { {
+            new Step() { public boolean run() { return press(DataSourceSelectionPage.class, "Add Collection..."); } },
+            new Step() { public boolean run() {
+                if (HostTestUtil.wizard(CollectionMonitorSelectionPage.class) == null) return false;
+                HostTestUtil.check(table(CollectionMonitorSelectionPage.class), "svcstate");
+                return press(CollectionMonitorSelectionPage.class, "Next >"); } },
+        }, HostTestUtil.triggerSteps("svcstate", "Stopped"), FINISH }), 60000);
+        run(new VisittreeWizAction(), ed);
+        assertTrue(errors.toString(), errors.isEmpty());
+        assertEquals(2, m.getEvents().length);
+        assertTrue(m.getEvents()[1].getInternalName(), m.getEvents()[1].getInternalName().indexOf("svcstate") >= 0);
     }
 }

@@ -338,6 +338,51 @@ public class HostTestUtil {
         throw new IllegalStateException("no item " + text);
     }
 
+    /** Checks the item of the check table with this text, as a click on its box does (hjD). */
+    public static void check(Table t, String text) {
+        for (int i = 0; i < t.getItemCount(); i++)
+            if (t.getItem(i).getText().equals(text)) {
+                t.getItem(i).setChecked(true);
+                Event e = new Event();
+                e.item = t.getItem(i);
+                e.detail = SWT.CHECK;
+                t.notifyListeners(SWT.Selection, e);
+                return;
+            }
+        throw new IllegalStateException("no item " + text);
+    }
+
+    /** The visible shell of a window of this class (as getData gives it), or null (hjD). */
+    public static Shell shell(Class windowClass) {
+        Shell[] s = Display.getCurrent().getShells();
+        for (int i = 0; i < s.length; i++)
+            if (s[i].isVisible() && windowClass.isInstance(s[i].getData())) return s[i];
+        return null;
+    }
+
+    /** The steps that make a trigger on the Triggers page: a double click on prop, then value and OK in the trigger dialog (hjD). */
+    public static Step[] triggerSteps(final String prop, final String value) {
+        return new Step[] {
+            new Step() { public boolean run() {
+                WizardDialog d = wizard(com.ibm.tivoli.monitoring.workbench.wizards.pages.TriggerPage.class);
+                if (d != null) doubleClick((Table) widgets(d.getCurrentPage().getControl(), Table.class).get(0), prop);
+                return d != null; } },
+            new Step() { public boolean run() {
+                Shell s = shell(com.ibm.tivoli.monitoring.workbench.wizards.pages.TriggerCreationDialog.class);
+                if (s == null) return false;
+                ((Text) widgets(s, Text.class).get(0)).setText(value);
+                click(button(s, "OK"));
+                return true; } },
+        };
+    }
+
+    /** The steps of the parts, in turn. */
+    public static Step[] join(Step[][] parts) {
+        List l = new ArrayList();
+        for (int i = 0; i < parts.length; i++) l.addAll(java.util.Arrays.asList(parts[i]));
+        return (Step[]) l.toArray(new Step[0]);
+    }
+
     /** The tree item with this text, searched at any depth. */
     public static TreeItem item(TreeItem[] items, String text) {
         for (int i = 0; i < items.length; i++) {

@@ -88,6 +88,8 @@ public class LegacyImportExportTest {
     public void exportPackage() throws Exception {
         IFile model = HostTestUtil.makeModel("hjaLegacy", "Disk");
         HostTestUtil.open(model);
+        // the problem markers come from the auto-build, which may run late after earlier tests
+        org.eclipse.core.runtime.jobs.Job.getJobManager().join(org.eclipse.core.resources.ResourcesPlugin.FAMILY_AUTO_BUILD, null);
         File tar = new File(File.createTempFile("pkg", "").getPath() + ".tar");
         PackageGenerationWizard w = new PackageGenerationWizard();
         w.init(PlatformUI.getWorkbench(), new StructuredSelection(model));

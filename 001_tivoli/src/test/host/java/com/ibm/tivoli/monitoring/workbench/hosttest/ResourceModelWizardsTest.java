@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import com.ibm.tivoli.monitoring.ResourceModel;
 import com.ibm.tivoli.monitoring.util.RMUtils;
+import com.ibm.tivoli.monitoring.workbench.RMEditorsPlugin;
 import com.ibm.tivoli.monitoring.workbench.wizards.BasicResourceModWizard;
 import com.ibm.tivoli.monitoring.workbench.wizards.EmptyResourceModelWizard;
 import com.ibm.tivoli.monitoring.workbench.wizards.pages.*;
@@ -141,6 +142,78 @@ public class ResourceModelWizardsTest {
         assertEquals(1, m.getEvents().length);
         assertEquals(1, m.getLoggings().length);
         assertTrue(m.getSource(), m.getSource().indexOf("Win32_Process") >= 0 && m.getSource().indexOf("ThreadCount") >= 0);
+    }
+
+    /** JScript for linux-ix86, the data source pages of head, a trigger prop > value, then Finish through to the file page. */
+    private List runJScriptWizard(Step[] head, String prop, String value) {
+        List errors = HostTestUtil.drive(HostTestUtil.join(new Step[][] { {
+            new Step() { public boolean run() {
+                WizardDialog d = HostTestUtil.wizard(ModelTypePage.class);
+                if (d != null) HostTestUtil.click(HostTestUtil.button(d.getShell(), "linux-ix86"));
+                return d != null; } },
+            new Step() { public boolean run() { return press(ModelTypePage.class, "Next >") != null; } },
+        }, head, HostTestUtil.triggerSteps(prop, value), {
+            new Step() { public boolean run() {
+                return HostTestUtil.wizard(TriggerPage.class) != null && table(TriggerPage.class, 1).getItemCount() == 1
+                    && press(TriggerPage.class, "Next >") != null; } },
+            new Step() { public boolean run() { return press(LoggingPage.class, "Finish") != null; } },
+            new Step() { public boolean run() { return press(DataSourceSelectionPage.class, "Finish") != null; } },
+            new Step() { public boolean run() { return press(DSSummaryPage.class, "Next >") != null; } },
+            new Step() { public boolean run() { return press(CycleTimePage.class, "Next >") != null; } },
+            new Step() { public boolean run() { return press(NewFileCreationPage.class, "Finish") != null; } },
+        } }), 60000);
+        dialog(new BasicResourceModWizard()).open();
+        return errors;
+    }
+
+    /** P1 through a script data source: the script's result > 100 makes an event; the script becomes a dependency the source runs. */
+    @Test
+    public void newResourceModelFromScript() throws Exception {
+        final java.io.File script = new java.io.File(System.getProperty("java.io.tmpdir"), "hjdprobe.sh");
+        java.nio.file.Files.write(script.toPath(), "ls /tmp | wc -l\n".getBytes());
+        List errors = runJScriptWizard(new Step[] {
+            new Step() { public boolean run() { return press(DataSourceSelectionPage.class, "Add Script...") != null; } },
+            new Step() { public boolean run() {
+                WizardDialog d = HostTestUtil.wizard(ScriptSelectionPage.class);
+                if (d == null) return false;
+                ((Text) HostTestUtil.widgets(d.getCurrentPage().getControl(), Text.class).get(0)).setText(script.getPath());
+                return press(ScriptSelectionPage.class, "Next >") != null; } },
+        }, "ScriptResult", "100");
+        assertTrue(errors.toString(), errors.isEmpty());
+        ResourceModel m = stored(m_project.getFile("WizRM_hjdprobe_sh.jrm"));
+        assertEquals("Ev_hjdprobe_sh_ScriptResult_too_high", m.getEvents()[0].getInternalName());
+        assertEquals(1, m.getDependencies().length);
+        assertTrue(m.getSource(), m.getSource().indexOf("RunScript(Svc, \"hjdprobe.sh\")") >= 0);
+        script.delete();
+    }
+
+    /** P1 through a monitoring collection: sample.csl through cpp, its monitor diskfree checked, a trigger diskfree > 500. */
+    @Test
+    public void newResourceModelFromCollection() throws Exception {
+        RMEditorsPlugin.getDefault().getPluginPreferences().setValue(RMEditorsPlugin.PREPROCESSOR_EXECUTABLE, "cpp");
+        final String csl = System.getProperty("project.root") + "/001_tivoli/src/test/resources/mcsl/sample.csl";
+        List errors = runJScriptWizard(new Step[] {
+            new Step() { public boolean run() { return press(DataSourceSelectionPage.class, "Add Collection...") != null; } },
+            new Step() { public boolean run() {
+                WizardDialog d = HostTestUtil.wizard(CollectionSelectionPage.class);
+                if (d == null) return false;
+                ((Text) HostTestUtil.widgets(d.getCurrentPage().getControl(), Text.class).get(0)).setText(csl);
+                return press(CollectionSelectionPage.class, "Load") != null; } },
+            new Step() { public boolean run() { return press(MonitoringCollectionPreprocessingPage.class, "Finish") != null; } },
+            new Step() { public boolean run() {
+                WizardDialog d = HostTestUtil.wizard(CollectionSelectionPage.class);
+                return d != null && d.getCurrentPage().isPageComplete() && press(CollectionSelectionPage.class, "Next >") != null; } },
+            new Step() { public boolean run() {
+                if (HostTestUtil.wizard(CollectionMonitorSelectionPage.class) == null) return false;
+                HostTestUtil.check(table(CollectionMonitorSelectionPage.class, 0), "diskfree");
+                return true; } },
+            new Step() { public boolean run() { return press(CollectionMonitorSelectionPage.class, "Next >") != null; } },
+        }, "diskfree", "500");
+        assertTrue(errors.toString(), errors.isEmpty());
+        ResourceModel m = stored(m_project.getFile("WizRM_Unix_Fs_diskfree.jrm"));
+        assertEquals("Unix_Fs.diskfree", m.getProbes()[0].getKey());
+        assertEquals("Ev_Unix_Fs_diskfree_too_high", m.getEvents()[0].getInternalName());
+        assertTrue(m.getSource(), m.getSource().indexOf("RunProbe(\"Unix_Fs.diskfree\"") >= 0);
     }
 
     /** Fills the Empty Resource Model page with this internal name and goes to the file page. */

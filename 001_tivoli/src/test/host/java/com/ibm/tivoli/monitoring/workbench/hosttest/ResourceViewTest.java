@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IProject;
+import org.eclipse.ui.part.FileEditorInput;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.widgets.Event;
 import org.eclipse.swt.widgets.Text;
@@ -96,5 +98,44 @@ public class ResourceViewTest {
         assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Delete"));
         HostTestUtil.spin(500);
         assertEquals(1, m.getEvents().length);
+    }
+
+    /** A model file's node: Open, Copy, Paste into a folder and into the project (its name conflict answered), Rename, Delete. */
+    @Test
+    public void fileOpenCopyPasteRenameDelete() throws Exception {
+        m_shown = HostTestUtil.answerDialogs();
+        IFile f = HostTestUtil.makeModel(P, "Rf");
+        IProject p = f.getProject();
+        p.getFolder("sub").create(true, true, null);
+        TWEResourceView v = (TWEResourceView) HostTestUtil.page().showView(TWEResourceView.ID);
+        HostTestUtil.spin(500);
+        v.getTreeViewer().expandToLevel(2);
+        Tree t = v.getTreeViewer().getTree();
+
+        select(t, "Rf.vrm");
+        assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Open"));
+        assertNotNull(HostTestUtil.page().findEditor(new FileEditorInput(f)));
+
+        select(t, "Rf.vrm");
+        assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Copy"));
+        select(t, "sub");
+        assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Paste"));
+        select(t, P);
+        assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Paste"));
+        HostTestUtil.spin(500);
+        assertTrue(p.getFile("sub/Rf.vrm").exists());
+        assertTrue(m_shown.toString(), p.getFile("Copy of Rf.vrm").exists());
+
+        // the copy is a model node of its own: rename it in place, then delete it (asks first)
+        select(t, "Copy of Rf.vrm");
+        rename(t, "Rf2.vrm");
+        assertTrue(HostTestUtil.waitFor(() -> p.getFile("Rf2.vrm").exists(), 5000));
+        HostTestUtil.spin(300);
+        select(t, "Rf2.vrm");
+        assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Delete"));
+        assertTrue(HostTestUtil.waitFor(() -> !p.getFile("Rf2.vrm").exists(), 5000));
+        HostTestUtil.spin(300);
+        assertEquals(null, HostTestUtil.item(t.getItems(), "Rf2.vrm"));
+        assertTrue(f.exists());
     }
 }
