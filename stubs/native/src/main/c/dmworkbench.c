@@ -123,9 +123,41 @@ JNIEXPORT jint JNICALL WMILIB(renameClass)(JNIEnv *env, jclass cl, jstring jns, 
     return rc;
 }
 
+/* the user and password the data file lists for a logon namespace; anything for the others */
 JNIEXPORT jboolean JNICALL WMILIB(performWMILogin)(JNIEnv *env, jclass cl, jstring jns, jstring juser, jstring jpwd)
 {
-    return JNI_TRUE;
+    wd_data *d = wd_get(env);
+    char *ns = wd_jstr(env, jns), *user = wd_jstr(env, juser), *pwd = wd_jstr(env, jpwd);
+    int ok;
+    wd_lock();
+    ok = wd_logon(d, ns, user, pwd);
+    wd_unlock();
+    free(ns); free(user); free(pwd);
+    return ok ? JNI_TRUE : JNI_FALSE;
+}
+
+/* as the host library: a namespace that refuses access opens the logon dialog (on the calling UI
+   thread), which logs on through performWMILogin; 0 if it was cancelled */
+static int logon(JNIEnv *env, jstring jns)
+{
+    wd_data *d = wd_get(env);
+    char *ns = wd_jstr(env, jns);
+    int needed, rc;
+    jclass dc;
+    jobject dlg;
+    wd_lock();
+    needed = wd_needs_logon(d, ns);
+    wd_unlock();
+    free(ns);
+    if (!needed) return 1;
+    dc = (*env)->FindClass(env, "com/ibm/tivoli/monitoring/workbench/widgets/WMILogonDialog");
+    if (failed(env)) return 0;
+    dlg = (*env)->NewObject(env, dc, (*env)->GetMethodID(env, dc, "<init>", "(Ljava/lang/String;)V"), jns);
+    if (failed(env) || dlg == NULL) return 0;
+    rc = (*env)->CallIntMethod(env, dlg, (*env)->GetMethodID(env, dc, "open", "()I"));
+    if (failed(env)) return 0;
+    (*env)->DeleteLocalRef(env, dlg);
+    return rc == 0;
 }
 
 static void add_items(JNIEnv *env, wd_data *d, int ns, wd_class *parent, jobject owner, jmethodID ctor,
@@ -151,13 +183,17 @@ static void add_items(JNIEnv *env, wd_data *d, int ns, wd_class *parent, jobject
 /* runs on the UI thread: a TreeItem per class under the navigator's Tree, subclasses below */
 JNIEXPORT void JNICALL WMILIB(fillSWTClassesTree)(JNIEnv *env, jclass cl, jstring jns, jobject nav)
 {
-    wd_data *d = wd_get(env);
-    char *ns = wd_jstr(env, jns);
-    jclass navClass = (*env)->GetObjectClass(env, nav);
-    jmethodID getTree = (*env)->GetMethodID(env, navClass, "getClassesTree", "()Lorg/eclipse/swt/widgets/Tree;");
-    jclass itemClass = (*env)->FindClass(env, "org/eclipse/swt/widgets/TreeItem");
-    jmethodID ctorTree, ctorItem, setText;
+    wd_data *d;
+    char *ns;
+    jclass navClass, itemClass;
+    jmethodID getTree, ctorTree, ctorItem, setText;
     jobject tree;
+    if (!logon(env, jns)) return;     /* cancelled: the tree stays empty */
+    d = wd_get(env);
+    ns = wd_jstr(env, jns);
+    navClass = (*env)->GetObjectClass(env, nav);
+    getTree = (*env)->GetMethodID(env, navClass, "getClassesTree", "()Lorg/eclipse/swt/widgets/Tree;");
+    itemClass = (*env)->FindClass(env, "org/eclipse/swt/widgets/TreeItem");
     if (failed(env)) { free(ns); return; }
     ctorTree = (*env)->GetMethodID(env, itemClass, "<init>", "(Lorg/eclipse/swt/widgets/Tree;I)V");
     ctorItem = (*env)->GetMethodID(env, itemClass, "<init>", "(Lorg/eclipse/swt/widgets/TreeItem;I)V");

@@ -79,6 +79,32 @@ int wd_find_ns(wd_data *d, const char *ns)
     return -1;
 }
 
+/* namespaces logged on in this run; kept past wd_release */
+static char **g_logged = NULL;
+static int g_nlogged = 0;
+
+int wd_needs_logon(wd_data *d, const char *ns)
+{
+    int n = wd_find_ns(d, ns), i;
+    if (n < 0 || d->ns_user[n] == NULL) return 0;
+    for (i = 0; i < g_nlogged; i++)
+        if (ns_equal(g_logged[i], d->ns[n])) return 0;
+    return 1;
+}
+
+int wd_logon(wd_data *d, const char *ns, const char *user, const char *pwd)
+{
+    int n = wd_find_ns(d, ns);
+    if (n < 0 || d->ns_user[n] == NULL) return 1;
+    if (user == NULL || pwd == NULL || strcasecmp(user, d->ns_user[n]) != 0 || strcmp(pwd, d->ns_pwd[n]) != 0)
+        return 0;
+    if (wd_needs_logon(d, ns)) {
+        g_logged = wd_grow(g_logged, g_nlogged, sizeof(char *));
+        g_logged[g_nlogged++] = strdup(d->ns[n]);
+    }
+    return 1;
+}
+
 wd_class *wd_find_class(wd_data *d, int ns, const char *name)
 {
     int i;
@@ -230,8 +256,14 @@ static void load_file(wd_data *d, const char *path)
         kw = f[0];
         if (strcasecmp(kw, "namespace") == 0 && n >= 2) {
             d->ns = wd_grow(d->ns, d->nns, sizeof(char *));
+            d->ns_user = wd_grow(d->ns_user, d->nns, sizeof(char *));
+            d->ns_pwd = wd_grow(d->ns_pwd, d->nns, sizeof(char *));
             d->ns[d->nns++] = strdup(f[1]);
             cls = NULL; meth = NULL;
+        } else if (strcasecmp(kw, "logon") == 0 && n >= 3 && d->nns > 0) {
+            free(d->ns_user[d->nns - 1]); free(d->ns_pwd[d->nns - 1]);
+            d->ns_user[d->nns - 1] = strdup(f[1]);
+            d->ns_pwd[d->nns - 1] = strdup(f[2]);
         } else if (strcasecmp(kw, "class") == 0 && n >= 2 && d->nns > 0) {
             cls = calloc(1, sizeof(wd_class));
             cls->ns = d->nns - 1;
@@ -355,8 +387,8 @@ void wd_release(void)
     g_data = NULL;
     wd_unlock();
     if (d == NULL) return;
-    for (i = 0; i < d->nns; i++) free(d->ns[i]);
-    free(d->ns);
+    for (i = 0; i < d->nns; i++) { free(d->ns[i]); free(d->ns_user[i]); free(d->ns_pwd[i]); }
+    free(d->ns); free(d->ns_user); free(d->ns_pwd);
     for (i = 0; i < d->nclasses; i++) {
         wd_class *c = d->classes[i];
         free(c->name); free(c->parent_name); free(c->descr);

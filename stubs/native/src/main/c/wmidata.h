@@ -33,6 +33,7 @@ typedef struct { char kind; char *profile; char *f[6]; } wd_report;
 
 typedef struct {
     char **ns;           int nns;
+    char **ns_user, **ns_pwd;   /* per namespace: the logon it needs (NULL: none) */
     wd_class **classes;  int nclasses;
     char **profiles;     int nprofiles;
     wd_report *reports;  int nreports;
@@ -48,6 +49,10 @@ void wd_release(void);
 void *wd_grow(void *array, int count, size_t size);
 char *wd_strdup(const char *s);
 int wd_find_ns(wd_data *d, const char *ns);
+/* 1 if the namespace needs a logon not yet made in this run */
+int wd_needs_logon(wd_data *d, const char *ns);
+/* 1 if the logon is accepted (anything for a namespace without logon); remembered for the run */
+int wd_logon(wd_data *d, const char *ns, const char *user, const char *pwd);
 wd_class *wd_find_class(wd_data *d, int ns, const char *name);
 int wd_is_below(wd_class *c, wd_class *ancestor);
 /* properties of a class with the inherited ones, parents first; caller frees the array */

@@ -8,7 +8,9 @@ import java.util.List;
 
 import org.eclipse.swt.widgets.Control;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.Tree;
 import org.junit.After;
 import org.junit.Test;
@@ -19,6 +21,7 @@ import com.ibm.tivoli.monitoring.workbench.dialogs.CIMCollectionDialog;
 import com.ibm.tivoli.monitoring.workbench.editors.ResourceModelEditor;
 import com.ibm.tivoli.monitoring.workbench.hosttest.HostTestUtil.Step;
 import com.ibm.tivoli.monitoring.workbench.widgets.WMIClassNavigator;
+import com.ibm.tivoli.monitoring.workbench.widgets.WMILogonDialog;
 
 /** P5a: the CIM page adds a class through the WMI navigator, and the collection test lists the stand-in's instances. */
 public class CimPageTest {
@@ -50,6 +53,53 @@ public class CimPageTest {
         assertTrue(HostTestUtil.waitFor(() -> errors.isEmpty() && m.getCIMClasses().length == 1, 25000));
         assertTrue(top.toString(), top.contains("CIM_ManagedSystemElement") && top.contains("ClassA"));
         assertEquals("root\\cimv2:Win32_Process", m.getCIMClasses()[0].getFullName());
+    }
+
+    /** A namespace the data file marks with a logon: the stand-in opens the logon dialog; a wrong password warns, the right one fills the tree. */
+    @Test
+    public void logonNamespaceAsksForTheLogon() throws Exception {
+        ResourceModelEditor ed = (ResourceModelEditor) HostTestUtil.open(HostTestUtil.makeModel(P, "Logon"));
+        ResourceModel m = (ResourceModel) ed.getAdapter(ResourceModel.class);
+        Control page = HostTestUtil.showPage(ed, 0);
+        final List warnings = new ArrayList();
+        List errors = HostTestUtil.drive(new Step[] {
+            new Step() { public boolean run() {
+                Shell s = HostTestUtil.dialog();
+                if (s == null || HostTestUtil.widgets(s, WMIClassNavigator.class).isEmpty()) return false;
+                ((WMIClassNavigator) HostTestUtil.widgets(s, WMIClassNavigator.class).get(0)).connectToNameSpace("root\\secaudit");
+                return true; } },
+            logon("Wrong"),
+            new Step() { public boolean run() {
+                Shell s = HostTestUtil.shell(MessageDialog.class);
+                if (s == null) return false;
+                warnings.add(s.getText());
+                HostTestUtil.click(HostTestUtil.button(s, "OK"));
+                return true; } },
+            logon("Audit-2002"),
+            new Step() { public boolean run() {
+                Shell s = HostTestUtil.dialog();
+                if (s == null || HostTestUtil.shell(WMILogonDialog.class) != null) return false;
+                WMIClassNavigator nav = (WMIClassNavigator) HostTestUtil.widgets(s, WMIClassNavigator.class).get(0);
+                if (nav.getClassesTree().getItemCount() == 0) return false;
+                nav.selectClass("AuditLogonRecord");
+                HostTestUtil.click(HostTestUtil.button(s, "OK"));
+                return true; } },
+        }, 30000);
+        HostTestUtil.click(HostTestUtil.button(page, "Add CIM Class..."));
+        assertTrue(errors.toString(), HostTestUtil.waitFor(() -> errors.isEmpty() && m.getCIMClasses().length == 1, 35000));
+        assertEquals("[Logon Failed]", warnings.toString());
+        assertEquals("root\\secaudit:AuditLogonRecord", m.getCIMClasses()[0].getFullName());
+    }
+
+    /** Types the password (user auditor) into the logon dialog once it is the top dialog, and logs on. */
+    static Step logon(final String pwd) {
+        return new Step() { public boolean run() {
+            Shell s = HostTestUtil.shell(WMILogonDialog.class);
+            if (s == null || HostTestUtil.shell(MessageDialog.class) != null) return false;
+            ((Text) HostTestUtil.widgets(s, Text.class).get(0)).setText("auditor");
+            ((Text) HostTestUtil.widgets(s, Text.class).get(1)).setText(pwd);
+            HostTestUtil.click(HostTestUtil.button(s, "Log On"));
+            return true; } };
     }
 
     @Test
