@@ -89,12 +89,6 @@ public class Dependency extends RMObject {
         firePropertyChange("dependency_interp_added", null, interp);
     }
 
-    /** Fires "dependency_interp_removed" with the interp as old and new value. */
-    public void removeInterp(String interp) {
-        if (m_interps.remove(interp))
-            firePropertyChange("dependency_interp_removed", interp, interp);
-    }
-
     /** Fires "dependency_interps_cleared" with the former interps as old value. */
     public void clearInterps() {
         String[] old = getInterps();

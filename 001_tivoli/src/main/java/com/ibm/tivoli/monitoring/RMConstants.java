@@ -7,6 +7,9 @@ public final class RMConstants {
     /** Types of properties and attributes: 0 numeric, 1 string, 2 unsupported. */
     public static final String[] TYPE_STRINGS = { "Numeric", "String", "Unsupported" };
 
+    /** Types of parameters 0..3, as the generated files name them. */
+    public static final String[] PARAMETER_TYPE_STRINGS = { "numeric", "string", "boolean", "choice" };
+
     /**
      * Event severities 0..4. The editor lists them in the order 2, 3, 4, 0, 1, that is
      * from the least to the most severe.

@@ -48,8 +48,6 @@ abstract class ScriptGenerator implements ICodeGenerator {
         "\\b(CollectCIM|RunMonitor|RunScript|SendModelEvent|g_Thr|g_Par|LogModelInstance)\\b[\\s(\\[]*(?:Svc\\s*,\\s*)?\"([^\"]*)\"");
     private static final Pattern INSERT = Pattern.compile("@([A-Za-z_][A-Za-z0-9_]*)@");
 
-    private static final String[] PARAMETER_TYPES = { "numeric", "string", "boolean", "choice" };
-
     protected ResourceModel m_model;
     private String[] m_errors = new String[0];
 
@@ -493,7 +491,7 @@ abstract class ScriptGenerator implements ICodeGenerator {
             for (int j = 0; j < values.length; j++)
                 defaults[j] = values[j].getValue();
             o.line(comment() + " " + oneLine(par.getDescriptiveName()) + " ("
-                + (type >= 0 && type < PARAMETER_TYPES.length ? PARAMETER_TYPES[type] : "" + type)
+                + (type >= 0 && type < RMConstants.PARAMETER_TYPE_STRINGS.length ? RMConstants.PARAMETER_TYPE_STRINGS[type] : "" + type)
                 + "; default: " + oneLine(join(defaults, ", ")) + ")");
             assign(o, item("g_Par", lit(par.getInternalName())), "ReadParameter(Svc, " + lit(par.getInternalName())
                 + ", " + bool(type == 0) + ")", false);

@@ -40,7 +40,6 @@ import java.util.Vector;
 public class FileGenUtils {
 
 	private static final String[] MODEL_TYPES = {"VBScript", "JScript"};
-	private static final String[] PARAMETER_TYPES = {"numeric", "string", "boolean", "choice"};
 	private static final String[] COLLECTION_TYPES = {"no sort", "sorted ascending", "sorted descending", "asynchronous"};
 
 	// ---- script --------------------------------------------------------------------------------
@@ -440,7 +439,7 @@ public class FileGenUtils {
 						+ (values[v].isDefault() ? " [default]" : "");
 				}
 				rows[i] = new String[] {params[i].getInternalName(), params[i].getDescriptiveName(), params[i].getDescription(),
-					PARAMETER_TYPES[params[i].getType()], join(valueTexts)};
+					RMConstants.PARAMETER_TYPE_STRINGS[params[i].getType()], join(valueTexts)};
 			}
 			section(w, "Parameters", new String[] {"Name", "Descriptive name", "Description", "Type", "Values"}, rows);
 

@@ -155,7 +155,7 @@ public class RMSettingsXML {
 		for (int i = 0; i < params.length; i++) {
 			Element e = named(root, "Parameter", params[i].getInternalName(), params[i].getDescriptiveName(),
 				params[i].getDescription());
-			e.setAttribute("type", new String[] {"numeric", "string", "boolean", "choice"}[params[i].getType()]);
+			e.setAttribute("type", RMConstants.PARAMETER_TYPE_STRINGS[params[i].getType()]);
 			ParameterValue[] values = params[i].getValues();
 			for (int v = 0; v < values.length; v++) {
 				Element value = add(e, "Value");

@@ -36,8 +36,6 @@ public class Translator {
 		{"Parameter", "Name", "DescriptiveName", "Description", "Type", "Value", "Default"},
 		{"Event", "Name", "DescriptiveName", "Description", "Message", "Severity", "Occurrences", "Holes", "Attribute"}};
 
-	private static final String[] PARAMETER_TYPES = {"numeric", "string", "boolean", "choice"};
-
 	/**
 	 * A new model of the given type (0 VBScript, 1 JScript) holding the legacy file's settings,
 	 * components and script.
@@ -89,7 +87,7 @@ public class Translator {
 					legacy.getValue(s, "Description"), number(legacy, s, "Value")));
 			} else if (section.equals("Parameter")) {
 				Parameter param = new Parameter(legacy.getValue(s, "Name"), legacy.getValue(s, "DescriptiveName"),
-					legacy.getValue(s, "Description"), index(PARAMETER_TYPES, legacy, s, "Type"));
+					legacy.getValue(s, "Description"), index(RMConstants.PARAMETER_TYPE_STRINGS, legacy, s, "Type"));
 				String[] keys = legacy.getKeys(s);
 				String[] values = legacy.getValues(s, "Value");
 				String[] defaults = legacy.getValues(s, "Default");
