@@ -308,44 +308,129 @@ static void free_collections(void)
     g_ncoll = 0;
 }
 
-/* reads "[WHERE] Prop = 'value' [AND Prop2 = 2 ...]" into *n conditions; -1 if it cannot */
-static int parse_where(const char *w, char ***names, char ***vals, int *n)
+/*
+ * The where clause, read and applied to one instance at a time (NULL: only read):
+ *   [WHERE] expr    expr: term {OR term}    term: factor {AND factor}
+ *   factor: NOT factor | ( expr ) | Prop IS [NOT] NULL | Prop op value
+ * with op one of = <> > >= < <= and value quoted ('...' or "...") or bare. A property the
+ * instance has no value for passes only IS NULL.
+ */
+typedef struct { const char *p; wd_inst *inst; int bad; } where_ctx;
+
+static int is_name_char(char c)
 {
-    const char *p = w == NULL ? "" : w, *s;
-    *names = NULL; *vals = NULL; *n = 0;
-    while (*p == ' ' || *p == '\t') p++;
-    if (strncasecmp(p, "where", 5) == 0 && (p[5] == ' ' || p[5] == '\t')) p += 5;
-    for (;;) {
-        while (*p == ' ' || *p == '\t') p++;
-        if (*p == '\0') return 0;
-        if (*n > 0) {
-            if (strncasecmp(p, "and", 3) != 0 || (p[3] != ' ' && p[3] != '\t')) return -1;
-            p += 3;
-            while (*p == ' ' || *p == '\t') p++;
-        }
-        for (s = p; *p == '_' || (*p >= '0' && *p <= '9') || ((*p | 32) >= 'a' && (*p | 32) <= 'z'); p++)
-            ;
-        if (p == s) return -1;
-        *names = wd_grow(*names, *n, sizeof(char *));
-        *vals = wd_grow(*vals, *n, sizeof(char *));
-        (*names)[(*n)++] = strndup(s, p - s);
-        while (*p == ' ' || *p == '\t') p++;
-        if (*p++ != '=') return -1;
-        while (*p == ' ' || *p == '\t') p++;
-        if (*p == '\'' || *p == '"') {
-            char q = *p++;
-            for (s = p; *p && *p != q; p++)
-                ;
-            if (*p != q) return -1;
-            (*vals)[*n - 1] = strndup(s, p - s);
-            p++;
-        } else {
-            for (s = p; *p && *p != ' ' && *p != '\t'; p++)
-                ;
-            if (p == s) return -1;
-            (*vals)[*n - 1] = strndup(s, p - s);
-        }
+    return c == '_' || (c >= '0' && c <= '9') || ((c | 32) >= 'a' && (c | 32) <= 'z');
+}
+
+static void where_blanks(where_ctx *w)
+{
+    while (*w->p == ' ' || *w->p == '\t') w->p++;
+}
+
+/* skips the keyword kw (any case) if it comes next */
+static int where_word(where_ctx *w, const char *kw)
+{
+    size_t n = strlen(kw);
+    where_blanks(w);
+    if (strncasecmp(w->p, kw, n) != 0 || is_name_char(w->p[n])) return 0;
+    w->p += n;
+    return 1;
+}
+
+static int where_or(where_ctx *w);
+
+static int where_cond(where_ctx *w)
+{
+    static const char *ops[] = { "<=", ">=", "<>", "=", "<", ">" };
+    const char *s, *v = NULL;
+    char *text;
+    int op, cmp, neg;
+    where_blanks(w);
+    for (s = w->p; is_name_char(*w->p); w->p++)
+        ;
+    if (w->p == s) { w->bad = 1; return 0; }
+    text = strndup(s, w->p - s);
+    if (w->inst != NULL) v = wd_inst_value(w->inst, text);
+    free(text);
+    if (where_word(w, "is")) {
+        neg = where_word(w, "not");
+        if (!where_word(w, "null")) { w->bad = 1; return 0; }
+        return (v == NULL) != neg;
     }
+    for (op = 0; op < 6 && strncmp(w->p, ops[op], strlen(ops[op])) != 0; op++)
+        ;
+    if (op == 6) { w->bad = 1; return 0; }
+    w->p += strlen(ops[op]);
+    where_blanks(w);
+    if (*w->p == '\'' || *w->p == '"') {
+        char q = *w->p++;
+        for (s = w->p; *w->p && *w->p != q; w->p++)
+            ;
+        if (*w->p != q) { w->bad = 1; return 0; }
+        text = strndup(s, w->p++ - s);
+    } else {
+        for (s = w->p; *w->p && *w->p != ' ' && *w->p != '\t' && *w->p != ')'; w->p++)
+            ;
+        if (w->p == s) { w->bad = 1; return 0; }
+        text = strndup(s, w->p - s);
+    }
+    cmp = v == NULL ? 0 : wd_values_compare(v, text);
+    free(text);
+    if (v == NULL) return 0;
+    switch (op) {
+    case 0: return cmp <= 0;
+    case 1: return cmp >= 0;
+    case 2: return cmp != 0;
+    case 3: return cmp == 0;
+    case 4: return cmp < 0;
+    default: return cmp > 0;
+    }
+}
+
+static int where_factor(where_ctx *w)
+{
+    int r;
+    if (where_word(w, "not")) return !where_factor(w);
+    where_blanks(w);
+    if (*w->p != '(') return where_cond(w);
+    w->p++;
+    r = where_or(w);
+    where_blanks(w);
+    if (*w->p != ')') { w->bad = 1; return 0; }
+    w->p++;
+    return r;
+}
+
+static int where_and(where_ctx *w)
+{
+    int r = where_factor(w);
+    while (!w->bad && where_word(w, "and"))
+        r = where_factor(w) && r;
+    return r;
+}
+
+static int where_or(where_ctx *w)
+{
+    int r = where_and(w);
+    while (!w->bad && where_word(w, "or"))
+        r = where_and(w) || r;
+    return r;
+}
+
+/* 1 if the instance passes the clause (an empty clause passes all), 0 if not, -1 if it cannot be read */
+static int where_match(const char *clause, wd_inst *inst)
+{
+    where_ctx w;
+    int r;
+    w.p = clause == NULL ? "" : clause;
+    w.inst = inst;
+    w.bad = 0;
+    where_word(&w, "where");
+    where_blanks(&w);
+    if (*w.p == '\0') return 1;
+    r = where_or(&w);
+    where_blanks(&w);
+    return w.bad || *w.p != '\0' ? -1 : r;
 }
 
 JNIEXPORT jint JNICALL DMWB(nativeCollect)(JNIEnv *env, jclass cl, jstring jns, jstring jcls,
@@ -353,18 +438,16 @@ JNIEXPORT jint JNICALL DMWB(nativeCollect)(JNIEnv *env, jclass cl, jstring jns, 
 {
     wd_data *d;
     wd_class *c = lookup(env, jns, jcls, &d);
-    char *where = wd_jstr(env, jwhere), **names, **vals;
+    char *where = wd_jstr(env, jwhere);
     wd_inst **all;
     collection *co;
-    int nconds, bad = parse_where(where, &names, &vals, &nconds), n, i, j, handle = -1;
-    if (c != NULL && bad == 0) {
+    int n, i, handle = -1;
+    if (c != NULL && where_match(where, NULL) >= 0) {
         g_coll = wd_grow(g_coll, g_ncoll, sizeof(collection));
         co = &g_coll[handle = g_ncoll++];
         n = wd_deep_insts(d, c, &all);
         for (i = 0; i < n; i++) {
-            for (j = 0; j < nconds && wd_values_equal(wd_inst_value(all[i], names[j]), vals[j]); j++)
-                ;
-            if (j < nconds) continue;
+            if (where_match(where, all[i]) != 1) continue;
             co->insts = wd_grow(co->insts, co->ninsts, sizeof(wd_inst *));
             co->insts[co->ninsts++] = all[i];
         }
@@ -378,8 +461,7 @@ JNIEXPORT jint JNICALL DMWB(nativeCollect)(JNIEnv *env, jclass cl, jstring jns, 
         }
     }
     wd_unlock();
-    for (i = 0; i < nconds; i++) { free(names[i]); free(vals[i]); }
-    free(names); free(vals); free(where);
+    free(where);
     return handle;
 }
 

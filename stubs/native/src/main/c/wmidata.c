@@ -194,13 +194,18 @@ int wd_deep_insts(wd_data *d, wd_class *c, wd_inst ***out)
 /* values compare as numbers when both are numbers, otherwise as text without case (as WQL) */
 int wd_values_equal(const char *a, const char *b)
 {
+    if (a == NULL || b == NULL) return a == b;
+    return wd_values_compare(a, b) == 0;
+}
+
+int wd_values_compare(const char *a, const char *b)
+{
     char *ea, *eb;
     double x, y;
-    if (a == NULL || b == NULL) return a == b;
     x = strtod(a, &ea);
     y = strtod(b, &eb);
-    if (*a && *b && *ea == '\0' && *eb == '\0') return x == y;
-    return strcasecmp(a, b) == 0;
+    if (*a && *b && *ea == '\0' && *eb == '\0') return x < y ? -1 : x > y;
+    return strcasecmp(a, b);
 }
 
 /* ---- reading the data file ------------------------------------------------------------- */

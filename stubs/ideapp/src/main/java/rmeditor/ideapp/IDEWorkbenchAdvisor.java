@@ -58,6 +58,7 @@ public class IDEWorkbenchAdvisor extends WorkbenchAdvisor
         declareImage(configurer, ide, IDEInternalWorkbenchImages.IMG_OBJS_WARNING_PATH, "icons/full/obj16/warn_tsk.gif");
         declareImage(configurer, ide, IDEInternalWorkbenchImages.IMG_OBJS_INFO_PATH, "icons/full/obj16/info_tsk.gif");
         declareImage(configurer, ide, IDEInternalWorkbenchImages.IMG_ETOOL_PROBLEM_CATEGORY, "icons/full/etool16/problem_category.gif");
+        declareImage(configurer, ide, IDEInternalWorkbenchImages.IMG_DLGBAN_SAVEAS_DLG, "icons/full/wizban/saveas_wiz.png");
     }
 
     private void declareImage(IWorkbenchConfigurer configurer, Bundle bundle, String key, String path)

@@ -212,7 +212,7 @@ public class IncrementalRMBuilder extends IncrementalProjectBuilder {
             String at = where + ", action " + actionName;
             int actionId = actions[i].getInternalId();
             Integer eventId = new Integer(id);
-            if (isEmpty(actionName))
+            if (i < programs.length && isEmpty(actionName))
                 problems.add(missing(type, IMarker.SEVERITY_ERROR, "An action of the event " + event.getInternalName()
                         + " has no internal name", at, actionId, "internalName").set("eventId", eventId));
             else if (collisions.contains(actionName))

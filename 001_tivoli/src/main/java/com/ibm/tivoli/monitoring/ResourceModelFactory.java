@@ -134,6 +134,11 @@ public class ResourceModelFactory {
             bind(file, newModel);
         }
         model.fireReferenceChange(newModel);
+        try {
+            IncrementalRMBuilder.validate(file);
+        } catch (CoreException e) {
+            log("cannot validate the reloaded resource model", e);
+        }
     }
 
     /** The model type a file name implies: 1 for ".jrm" (and legacy ".dmjsws"), else 0. */

@@ -293,12 +293,16 @@ public class DMWorkbenchImpl implements IDMWorkbench
 		return (data == null) ? 0 : data.m_instances.length;
 	}
 
-	/** The value as a number; NaN when the instance has no value or it is not a number. */
+	/** The value as a number, a boolean as 1 or 0; NaN when the instance has no value or it is not a number. */
 	public double getNumProperty(String name, int inst, String prop)
 	{
 		String value = getValue(name, inst, prop);
 		try
 		{
+			if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value))
+			{
+				return "true".equalsIgnoreCase(value) ? 1 : 0;
+			}
 			return (value == null) ? Double.NaN : Double.parseDouble(value);
 		}
 		catch (NumberFormatException e)

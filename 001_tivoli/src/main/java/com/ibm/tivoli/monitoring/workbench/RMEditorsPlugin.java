@@ -329,7 +329,7 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
         // This reads PROMPT_UPDATE again rather than using the local value. The replacement swaps
         // only from-values that sit inside double quotes, so "a" becomes "b".
         if(prefs.getBoolean(PROMPT_UPDATE)) {
-            boolean answer = UpdateReferencesDialog.okToUpdate(from, to);
+            boolean answer = UpdateReferencesDialog.okToUpdate(to, from);
             if(answer) {
                 traceFinest(this, "promptUserForUpdate", "updating code from: " + from + " to: " + to); //$NON-NLS-1$ //$NON-NLS-2$
                 String source = model.getSource();

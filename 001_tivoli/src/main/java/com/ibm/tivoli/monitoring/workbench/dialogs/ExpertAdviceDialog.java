@@ -95,6 +95,8 @@ public class ExpertAdviceDialog extends BaseDialog {
 					
 					TableItem item = new TableItem(m_actionsTable, 0);
 					item.setText(0, "Task");
+					// the viewer opens its cell editor only on a row that carries data
+					item.setData(item);
 					break;
 				}
 			// Remove takes only the single selected row; with no selection getSelectionIndex
@@ -248,6 +250,7 @@ public class ExpertAdviceDialog extends BaseDialog {
 			for(int i=0; i < tasks.length; i++) {
 				TableItem item = new TableItem(m_actionsTable, 0);
 				item.setText(0, tasks[i]);
+				item.setData(item);
 			}
 		}
 	}

@@ -7,17 +7,22 @@ import com.ibm.tivoli.monitoring.Event;
 import com.ibm.tivoli.monitoring.Logging;
 import com.ibm.tivoli.monitoring.Parameter;
 import com.ibm.tivoli.monitoring.RMObject;
+import com.ibm.tivoli.monitoring.ResourceModelFactory;
 import com.ibm.tivoli.monitoring.Threshold;
 import com.ibm.tivoli.monitoring.mcslparser.SentryMonitor;
+import com.ibm.tivoli.monitoring.workbench.RMEditorsPlugin;
 import com.ibm.tivoli.monitoring.workbench.util.DMUtils;
 
 import java.util.Iterator;
 import java.util.List;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.swt.widgets.Shell;
+import org.eclipse.ui.PlatformUI;
 import org.eclipse.ui.actions.SelectionListenerAction;
+import org.eclipse.ui.part.FileEditorInput;
 
 public class DeleteComponentAction extends SelectionListenerAction {
     public static final String COPYRIGHT =
@@ -38,12 +43,16 @@ public class DeleteComponentAction extends SelectionListenerAction {
         if ((list != null) && (list.size() > 0)) {
             if (verifyDelete() == true) {
                 Iterator iter = list.iterator();
+                ComponentAdapter deleted = null;
                 while (iter.hasNext()) {
                     Object obj = iter.next();
                     if (obj instanceof ComponentAdapter) {
-                        deleteComponent((ComponentAdapter) obj);
+                        deleted = (ComponentAdapter) obj;
+                        deleteComponent(deleted);
                     }
                 }
+                if (deleted != null)
+                    saveModel(deleted);
             }
         }
     }
@@ -131,6 +140,21 @@ public class DeleteComponentAction extends SelectionListenerAction {
             break;
         }
 
+    }
+
+    /** Saves the component's model unless an editor has it open: the open editor holds the change. */
+    private void saveModel(ComponentAdapter component) {
+        Object rma = ((TWEResourceViewAdapter) component).getParent(component);
+        while ((rma != null) && !(rma instanceof ResourceModelAdapter))
+            rma = ((ComponentAdapter) rma).getParent(rma);
+        if (rma == null || PlatformUI.getWorkbench().getActiveWorkbenchWindow().getActivePage()
+                .findEditor(new FileEditorInput(((ResourceModelAdapter) rma).getFile())) != null)
+            return;
+        try {
+            ResourceModelFactory.saveModel(component.getResourceModel(), new NullProgressMonitor());
+        } catch (Exception e) {
+            RMEditorsPlugin.traceFinest(this, "saveModel", "The following exception occured while trying to save changes to the model: " + e.toString());
+        }
     }
 
     protected boolean updateSelection(IStructuredSelection sel) {

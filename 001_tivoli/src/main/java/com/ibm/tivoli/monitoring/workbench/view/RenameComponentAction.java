@@ -274,11 +274,11 @@ public class RenameComponentAction extends SelectionListenerAction {
 	public boolean validateName( ComponentAdapter adapter, String newName ) {
 		boolean uniqueName = true;
 		NameableObject[] items = getItemsFromResModel( adapter );
-    	// The check compares against descriptive names only and is case-sensitive. The item being
+    	// The check compares against internal names and is case-sensitive. The item being
     	// renamed is included, but a name equal to its own label never reaches here because
     	// saveChangesAndDispose skips unchanged names.
     	for ( int i = 0; i < items.length && uniqueName; i++ ) {
-    		if ( newName.equals( items[i].getDescriptiveName() ) ) {
+    		if ( newName.equals( items[i].getInternalName() ) ) {
     			uniqueName = false;
     		}
     	}

@@ -637,7 +637,11 @@ public class WMIClassNavigator extends Composite implements SelectionListener
                       null);
         }
         else
-           selected[0].dispose();
+        {  selected[0].dispose();
+           // no class is selected any more: the listeners are told as for an empty selection
+           m_selectedClass = null;
+           notifyListeners(m_nameSpace, null);
+        }
       }
    }
    

@@ -194,7 +194,8 @@ public class WMIClassSearch extends Dialog
         m_resultList.setData(items[i].getText(), items[i]);
         m_resultList.add(items[i].getText());
         found = true;
-      } else if (!found && (options & BY_DESCR) != 0) {
+      }
+      if (!found && (options & BY_DESCR) != 0) {
         String description = 
           WMILib.getClassDescription(m_navigator.getNameSpace(),
                                      itemName);
@@ -204,7 +205,8 @@ public class WMIClassSearch extends Dialog
           m_resultList.add(items[i].getText());
           found = true;
         }
-      } else if (!found && (options & BY_PROP) != 0) {
+      }
+      if (!found && (options & BY_PROP) != 0) {
         java.util.List props = WMILib.getAllProperties(m_navigator.getNameSpace(),
                                                        itemName);
         for (Iterator iter = props.iterator(); iter.hasNext(); ) {

@@ -103,8 +103,11 @@ public class WMIRenameClassDialog extends Dialog
     } else {
       // Only on success is the selected tree item relabelled, so the tree and WMI stay in step.
       TreeItem[] items = m_navigator.getClassesTree().getSelection();
-      if (items != null && items.length > 0)
+      if (items != null && items.length > 0) {
         items[0].setText(newName);
+        // as WMIAddClassDialog does: the listeners learn the new name of the selected class
+        m_navigator.widgetSelected(null);
+      }
       super.okPressed();
     }
   }
