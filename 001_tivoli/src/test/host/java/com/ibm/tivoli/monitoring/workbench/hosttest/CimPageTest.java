@@ -123,5 +123,17 @@ public class CimPageTest {
         } finally {
             d.close();
         }
+        // a where clause of the filtering page with another operator than "=", and OR
+        c.setWhereClause(" WHERE ThreadCount < 40 OR Name = \"System\" ");
+        d = new CIMCollectionDialog(HostTestUtil.page().getWorkbenchWindow().getShell(), c);
+        d.performCollection();
+        d.setBlockOnOpen(false);
+        d.open();
+        try {
+            Table t = (Table) HostTestUtil.widgets(d.getShell(), Table.class).get(0);
+            assertEquals(2, t.getItemCount());
+        } finally {
+            d.close();
+        }
     }
 }

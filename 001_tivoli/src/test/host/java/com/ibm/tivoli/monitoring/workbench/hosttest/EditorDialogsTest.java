@@ -121,6 +121,18 @@ public class EditorDialogsTest {
         menu.invoke(nav, new Object[] { HostTestUtil.item(tree.getItems(), "Hje_Disk") });
         HostTestUtil.drive(new Step[] { fill(WMIRenameClassDialog.class, new String[] { null, "Hje_Disk2" }, null, "OK") }, 20000);
         assertTrue(HostTestUtil.selectMenuItem(tree.getMenu(), "Rename"));
+        assertEquals("the renamed class is the dialog's choice", "Hje_Disk2", HostTestUtil.field(d, "m_selectedClass"));
+        // a property name is found with the description ticked too
+        WMIClassSearch search = new WMIClassSearch(nav);
+        search.setBlockOnOpen(false);
+        search.open();
+        ((Text) HostTestUtil.field(search, "m_searchText")).setText("ThreadCount");
+        HostTestUtil.click((Button) HostTestUtil.field(search, "m_byDescriptionButton"));
+        HostTestUtil.click((Button) HostTestUtil.field(search, "m_byPropertiesButton"));
+        HostTestUtil.click(HostTestUtil.button(search.getShell(), "Search"));
+        final org.eclipse.swt.widgets.List found = (org.eclipse.swt.widgets.List) HostTestUtil.field(search, "m_resultList");
+        assertTrue(HostTestUtil.waitFor(() -> found.indexOf("Win32_Process") >= 0, 5000));
+        search.close();
         tree.setSelection(HostTestUtil.item(tree.getItems(), "Hje_Disk2"));
         run(new Step[] { fill(MessageDialog.class, null, "OK") },
             (Button) HostTestUtil.field(nav, "m_deleteButton"), () -> HostTestUtil.item(tree.getItems(), "Hje_Disk2") == null);

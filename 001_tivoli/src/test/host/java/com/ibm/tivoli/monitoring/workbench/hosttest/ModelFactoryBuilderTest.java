@@ -14,10 +14,13 @@ import java.util.List;
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IWorkspaceDescription;
+import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.ui.IEditorPart;
 import org.junit.After;
 import org.junit.Test;
 
+import com.ibm.tivoli.monitoring.CIMMethodAction;
 import com.ibm.tivoli.monitoring.IRefreshVetoListener;
 import com.ibm.tivoli.monitoring.IncrementalRMBuilder;
 import com.ibm.tivoli.monitoring.ResourceModel;
@@ -68,12 +71,28 @@ public class ModelFactoryBuilderTest {
         assertSame(m, ResourceModelFactory.getModel(f));
 
         veto[0] = false;
-        writeOutside(f, "Reloaded");
-        assertTrue(HostTestUtil.waitFor(() -> seen.size() == 3, 5000));
+        // a problem of the old model only; with the builder off, only the reload validates the file again
+        m.getEvents()[0].setInternalName("");
+        IncrementalRMBuilder.validate(f);
+        autoBuild(false);
+        try {
+            writeOutside(f, "Reloaded");
+            assertTrue(HostTestUtil.waitFor(() -> seen.size() == 3, 5000));
+            HostTestUtil.spin(500);
+        } finally {
+            autoBuild(true);
+        }
         assertEquals("asked", seen.get(1));
         ResourceModel now = ResourceModelFactory.getModel(f);
         assertSame(now, seen.get(2));
         assertEquals("Reloaded", now.getInternalName());
+        assertFalse("the old model's marker stayed", missing(f, "com.ibm.tivoli.monitoring.eventMarker", m.getEvents()[0].getInternalId()));
+    }
+
+    private static void autoBuild(boolean on) throws Exception {
+        IWorkspaceDescription d = ResourcesPlugin.getWorkspace().getDescription();
+        d.setAutoBuilding(on);
+        ResourcesPlugin.getWorkspace().setDescription(d);
     }
 
     @Test
@@ -104,6 +123,14 @@ public class ModelFactoryBuilderTest {
         m.getEvents()[0].setInternalName("Back");
         IncrementalRMBuilder.validate(f);
         assertFalse(missing(f, "com.ibm.tivoli.monitoring.eventMarker", m.getEvents()[0].getInternalId()));
+
+        // a CIM-method action has no internal name (its dialog sets none): naming a class and a method is enough
+        CIMMethodAction a = new CIMMethodAction();
+        a.setCIMClassName("Win32_Process");
+        a.setMethodName("Terminate");
+        m.getEvents()[0].addCIMMethodAction(a);
+        IncrementalRMBuilder.validate(f);
+        assertEquals(0, f.findMarkers("com.ibm.tivoli.monitoring.cimMethodActionMarker", false, IResource.DEPTH_ZERO).length);
     }
 
     private static boolean missing(IFile f, String type, int id) throws Exception {

@@ -85,19 +85,26 @@ public class ResourceViewTest {
         rename(t, "MinFree2");
         assertEquals("MinFree2", m.getThresholds()[0].getInternalName());
 
-        // a name in use (as a descriptive name: the check compares with those) is refused with an error
+        // another event's name is refused with an error; a name that is only a descriptive name is free
         m.getEvents()[0].setDescriptiveName("DiskLow");
         v.getTreeViewer().expandAll();
         select(t, m.getEvents()[1].getInternalName());
         String old = m.getEvents()[1].getInternalName();
-        rename(t, "DiskLow");
+        rename(t, m.getEvents()[0].getInternalName());
         assertEquals(old, m.getEvents()[1].getInternalName());
         assertTrue(m_shown.toString(), m_shown.contains("Error"));
+        select(t, old);
+        rename(t, "DiskLow");
+        assertEquals("DiskLow", m.getEvents()[1].getInternalName());
 
-        select(t, m.getEvents()[1].getInternalName());
+        // with no editor open, the delete is saved
+        select(t, "DiskLow");
         assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Delete"));
         HostTestUtil.spin(500);
         assertEquals(1, m.getEvents().length);
+        IFile saved = f.getProject().getFile("Saved.vrm");
+        f.copy(saved.getFullPath(), true, null);
+        assertEquals(1, ResourceModelFactory.getModel(saved).getEvents().length);
     }
 
     /** A model file's node: Open, Copy, Paste into a folder and into the project (its name conflict answered), Rename, Delete. */
