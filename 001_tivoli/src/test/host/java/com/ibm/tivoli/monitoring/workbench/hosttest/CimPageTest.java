@@ -109,31 +109,31 @@ public class CimPageTest {
         c.setCIMClassName("Win32_Process");
         c.addNumericProperty("PercentProcessorTime");
         c.addStringProperty("Name");
+        List rows = collect(c);
+        assertEquals(3, rows.size());
+        assertTrue(rows.toString(), rows.toString().indexOf("dbserver.exe") >= 0 && rows.toString().indexOf("87.25") >= 0);
+        // a where clause of the filtering page with another operator than "=", and OR
+        c.setWhereClause(" WHERE ThreadCount < 40 OR Name = \"System\" ");
+        assertEquals(2, collect(c).size());
+    }
+
+    /** The rows that the collection test dialog lists for the class, each as its cells joined by spaces. */
+    static List collect(CIMClass c) throws Exception {
         CIMCollectionDialog d = new CIMCollectionDialog(HostTestUtil.page().getWorkbenchWindow().getShell(), c);
         d.performCollection();
         d.setBlockOnOpen(false);
         d.open();
+        List rows = new ArrayList();
         try {
             Table t = (Table) HostTestUtil.widgets(d.getShell(), Table.class).get(0);
-            assertEquals(3, t.getItemCount());
-            String rows = "";
-            for (int i = 0; i < 3; i++)
-                for (int j = 0; j < t.getColumnCount(); j++) rows += t.getItem(i).getText(j) + " ";
-            assertTrue(rows, rows.indexOf("dbserver.exe") >= 0 && rows.indexOf("87.25") >= 0);
+            for (int i = 0; i < t.getItemCount(); i++) {
+                String row = "";
+                for (int j = 0; j < t.getColumnCount(); j++) row += t.getItem(i).getText(j) + " ";
+                rows.add(row);
+            }
         } finally {
             d.close();
         }
-        // a where clause of the filtering page with another operator than "=", and OR
-        c.setWhereClause(" WHERE ThreadCount < 40 OR Name = \"System\" ");
-        d = new CIMCollectionDialog(HostTestUtil.page().getWorkbenchWindow().getShell(), c);
-        d.performCollection();
-        d.setBlockOnOpen(false);
-        d.open();
-        try {
-            Table t = (Table) HostTestUtil.widgets(d.getShell(), Table.class).get(0);
-            assertEquals(2, t.getItemCount());
-        } finally {
-            d.close();
-        }
+        return rows;
     }
 }
