@@ -120,7 +120,7 @@ public class ResourceModelFactory {
     /**
      * Reads the model's file again, dropping the changes in memory, unless a refresh veto
      * listener objects. The old model then fires "reference_change" with the new model,
-     * which becomes the file's shared model.
+     * which becomes the file's shared model, and the file's markers are those of the new model.
      */
     public static void refreshModel(ResourceModel model) {
         IFile file = (IFile) s_files.get(model);
