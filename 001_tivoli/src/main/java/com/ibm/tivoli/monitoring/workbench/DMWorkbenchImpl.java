@@ -299,9 +299,13 @@ public class DMWorkbenchImpl implements IDMWorkbench
 		String value = getValue(name, inst, prop);
 		try
 		{
-			if ("true".equalsIgnoreCase(value) || "false".equalsIgnoreCase(value))
+			if ("true".equalsIgnoreCase(value))
 			{
-				return "true".equalsIgnoreCase(value) ? 1 : 0;
+				return 1;
+			}
+			if ("false".equalsIgnoreCase(value))
+			{
+				return 0;
 			}
 			return (value == null) ? Double.NaN : Double.parseDouble(value);
 		}
