@@ -198,13 +198,22 @@ int wd_values_equal(const char *a, const char *b)
     return wd_values_compare(a, b) == 0;
 }
 
+/* nonzero if s is a number, or true/false (any case), which read as 1/0 */
+static int number(const char *s, double *v)
+{
+    char *e;
+    if (strcasecmp(s, "true") == 0 || strcasecmp(s, "false") == 0) {
+        *v = strcasecmp(s, "true") == 0;
+        return 1;
+    }
+    *v = strtod(s, &e);
+    return *s && *e == '\0';
+}
+
 int wd_values_compare(const char *a, const char *b)
 {
-    char *ea, *eb;
     double x, y;
-    x = strtod(a, &ea);
-    y = strtod(b, &eb);
-    if (*a && *b && *ea == '\0' && *eb == '\0') return x < y ? -1 : x > y;
+    if (number(a, &x) && number(b, &y)) return x < y ? -1 : x > y;
     return strcasecmp(a, b);
 }
 

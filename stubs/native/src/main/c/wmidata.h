@@ -62,7 +62,7 @@ const char *wd_inst_value(wd_inst *in, const char *prop);
 /* instances of a class and of its subclasses; caller frees the array */
 int wd_deep_insts(wd_data *d, wd_class *c, wd_inst ***out);
 int wd_values_equal(const char *a, const char *b);
-/* <0, 0 or >0 as a is below, equal to or above b (both not NULL) */
+/* <0, 0 or >0 as a is below, equal to or above b (both not NULL); as numbers where both are (true/false as 1/0) */
 int wd_values_compare(const char *a, const char *b);
 
 /* JNI helpers: a malloc'ed copy of a Java string (NULL for null) */

@@ -209,7 +209,8 @@ public class IncrementalRMBuilder extends IncrementalProjectBuilder {
         for (int i = 0; i < actions.length; i++) {
             String type = i < programs.length ? PROGRAM_ACTION : CIM_METHOD_ACTION;
             String actionName = actions[i].getInternalName();
-            String at = where + ", action " + actionName;
+            // a CIM-method action has no internal name: it is named by its event
+            String at = where + (i < programs.length ? ", action " + actionName : ", CIM-method action");
             int actionId = actions[i].getInternalId();
             Integer eventId = new Integer(id);
             if (i < programs.length && isEmpty(actionName))
@@ -225,11 +226,12 @@ public class IncrementalRMBuilder extends IncrementalProjectBuilder {
                             at, actionId, "program").set("eventId", eventId));
             } else {
                 CIMMethodAction method = (CIMMethodAction) actions[i];
+                String label = "A CIM-method action of the event " + event.getInternalName();
                 if (isEmpty(method.getCIMClass()))
-                    problems.add(missing(type, IMarker.SEVERITY_ERROR, "The action " + actionName + " names no CIM class",
+                    problems.add(missing(type, IMarker.SEVERITY_ERROR, label + " names no CIM class",
                             at, actionId, "cimClass").set("eventId", eventId));
                 if (isEmpty(method.getMethodName()))
-                    problems.add(missing(type, IMarker.SEVERITY_ERROR, "The action " + actionName + " names no method",
+                    problems.add(missing(type, IMarker.SEVERITY_ERROR, label + " names no method",
                             at, actionId, "methodName").set("eventId", eventId));
             }
         }
@@ -241,7 +243,7 @@ public class IncrementalRMBuilder extends IncrementalProjectBuilder {
         String name = object.getInternalName();
         String where = kind + " " + name;
         if (isEmpty(name))
-            problems.add(missing(type, IMarker.SEVERITY_ERROR, "A " + kind + " has no internal name", where, id, "internalName"));
+            problems.add(missing(type, IMarker.SEVERITY_ERROR, ("aeiou".indexOf(kind.charAt(0)) < 0 ? "A " : "An ") + kind + " has no internal name", where, id, "internalName"));
         else if (!isValidIdentifier(name, false))
             problems.add(missing(type, IMarker.SEVERITY_ERROR, "The " + kind + " name " + name + " is not an identifier", where, id, "internalName"));
         else if (collides)

@@ -3,10 +3,10 @@
  * (com.ibm.tivoli.management), which cannot be obtained. A view (id com.ibm.tivoli.management.TWEResourceView)
  * with a tree of the workspace's projects and their resources. Each contributor of the extension point
  * com.ibm.tivoli.management.resourceViewContributors gets every open project (ITWEProjectAdapter) and the
- * resources added, removed and moved in it; the resource managers it adds to a project are shown under the
- * project in place of the resources they hide. The context menu (getMenuManager) has the groups "open.ext",
- * "editStart" and "additions" for the contributors' actions, and Open, Copy, Paste, Delete, Rename and Refresh
- * for plain resources.
+ * resources added (an empty file once its content is written), removed and moved in it; the resource managers
+ * it adds to a project are shown under the project in place of the resources they hide. The context menu
+ * (getMenuManager) has the groups "open.ext", "editStart" and "additions" for the contributors' actions, and Open,
+ * Copy, Paste, Delete, Rename and Refresh for plain resources.
  */
 package com.ibm.tivoli.management;
 
@@ -225,8 +225,8 @@ public class TWEResourceView extends ViewPart implements IResourceChangeListener
     }
 
     /**
-     * Collects the projects opened and closed and the resources added, removed and moved, then hands them to the
-     * contributors on the UI thread.
+     * Collects the projects opened and closed and the resources added (or written), removed and moved, then hands
+     * them to the contributors on the UI thread.
      */
     public void resourceChanged(IResourceChangeEvent event)
     {
@@ -249,7 +249,9 @@ public class TWEResourceView extends ViewPart implements IResourceChangeListener
                         }
                         return true;
                     }
-                    if (delta.getKind() == IResourceDelta.ADDED && (delta.getFlags() & IResourceDelta.MOVED_FROM) == 0) {
+                    // a file written is handed on as added too: the contributors skip a file they already manage
+                    if (delta.getKind() == IResourceDelta.ADDED && (delta.getFlags() & IResourceDelta.MOVED_FROM) == 0
+                        || delta.getKind() == IResourceDelta.CHANGED && (delta.getFlags() & IResourceDelta.CONTENT) != 0) {
                         changes.add(new Object[] { new Integer(ADDED), resource, null });
                     } else if (delta.getKind() == IResourceDelta.REMOVED && (delta.getFlags() & IResourceDelta.MOVED_TO) != 0) {
                         IResource moved = resource.getType() == IResource.FILE ? (IResource) root.getFile(delta.getMovedToPath())
@@ -293,7 +295,9 @@ public class TWEResourceView extends ViewPart implements IResourceChangeListener
         }
         final ProjectAdapter pm = (ProjectAdapter) m_projects.get(resource.getProject());
         final ProjectAdapter newPm = newResource == null ? null : (ProjectAdapter) m_projects.get(newResource.getProject());
-        if (pm == null || (kind == MOVED && newPm == null)) {
+        // a file still empty (as the wizards first make it) is handed on once its content is written
+        boolean empty = kind == ADDED && resource.getType() == IResource.FILE && resource.getLocation().toFile().length() == 0;
+        if (pm == null || (kind == MOVED && newPm == null) || empty) {
             return;
         }
         for (int i = 0; i < m_contributors.size(); i++) {

@@ -326,15 +326,18 @@ public class RenameComponentAction extends SelectionListenerAction {
 					if ( (editor != null) && (editor instanceof ResourceModelEditor) ) {
 						volatile_changeName ((ResourceModelEditor)editor,adapter,newName);
 					} else {
+						// The user is asked first, so the saved file holds the updated script.
+						RMEditorsPlugin.getDefault().promptUserForUpdate(adapter.getResourceModel(), oldName, newName);
 						try {
 							ResourceModelFactory.saveModel(adapter.getResourceModel(), new NullProgressMonitor());
 						} catch (Exception e) {
-			    			// A save failure is only traced, and the user prompt below still runs.
+			    			// A save failure is only traced.
 			    			RMEditorsPlugin.traceFinest(this, "changeName", "The following exception occured while trying to save changes to the model: "+ e.toString());
 						}
+						return;
 					}
 				}
-				// The prompt runs even when no owning model adapter was found.
+				// With an editor open, or no owning model adapter found, the prompt runs last.
 				RMEditorsPlugin.getDefault().promptUserForUpdate(adapter.getResourceModel(), oldName, newName);
 			}
 		}

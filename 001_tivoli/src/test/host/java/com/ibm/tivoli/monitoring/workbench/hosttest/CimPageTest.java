@@ -115,6 +115,14 @@ public class CimPageTest {
         // a where clause of the filtering page with another operator than "=", and OR
         c.setWhereClause(" WHERE ThreadCount < 40 OR Name = \"System\" ");
         assertEquals(2, collect(c).size());
+        // a boolean property against the whole number the page offers for it
+        CIMClass s = new CIMClass();
+        s.setNameSpace("root\\cimv2");
+        s.setCIMClassName("Win32_Service");
+        s.addStringProperty("Name");
+        s.setWhereClause(" WHERE Started = 1 ");
+        List started = collect(s);
+        assertTrue(started.toString(), started.size() == 1 && started.get(0).toString().indexOf("Spooler") >= 0);
     }
 
     /** The rows that the collection test dialog lists for the class, each as its cells joined by spaces. */

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import java.io.ByteArrayInputStream;
 import java.util.List;
 
 import org.eclipse.core.resources.IFile;
@@ -20,6 +21,7 @@ import org.junit.Test;
 import com.ibm.tivoli.management.TWEResourceView;
 import com.ibm.tivoli.monitoring.ResourceModel;
 import com.ibm.tivoli.monitoring.ResourceModelFactory;
+import com.ibm.tivoli.monitoring.workbench.RMEditorsPlugin;
 
 /** P10: the Resource View shows a model file's components; copy, paste, delete and rename work on them. */
 public class ResourceViewTest {
@@ -34,6 +36,8 @@ public class ResourceViewTest {
         HostTestUtil.closeDialogs();
         HostTestUtil.page().hideView(HostTestUtil.page().findView(TWEResourceView.ID));
         HostTestUtil.cleanUp(P);
+        RMEditorsPlugin.getDefault().getPluginPreferences().setToDefault(RMEditorsPlugin.PROMPT_UPDATE);
+        RMEditorsPlugin.getDefault().getPluginPreferences().setToDefault(RMEditorsPlugin.AUTO_UPDATE);
     }
 
     /** Selects the item with this text (as a click does) and returns it. */
@@ -93,9 +97,16 @@ public class ResourceViewTest {
         rename(t, m.getEvents()[0].getInternalName());
         assertEquals(old, m.getEvents()[1].getInternalName());
         assertTrue(m_shown.toString(), m_shown.contains("Error"));
+        // with prompting off and automatic update on, the saved file holds the script's new reference
+        RMEditorsPlugin.getDefault().getPluginPreferences().setValue(RMEditorsPlugin.PROMPT_UPDATE, false);
+        RMEditorsPlugin.getDefault().getPluginPreferences().setValue(RMEditorsPlugin.AUTO_UPDATE, true);
+        m.setSource("raise \"" + old + "\"\n");
         select(t, old);
         rename(t, "DiskLow");
         assertEquals("DiskLow", m.getEvents()[1].getInternalName());
+        IFile renamed = f.getProject().getFile("Renamed.vrm");
+        f.copy(renamed.getFullPath(), true, null);
+        assertTrue(ResourceModelFactory.getModel(renamed).getSource().indexOf("\"DiskLow\"") >= 0);
 
         // with no editor open, the delete is saved
         select(t, "DiskLow");
@@ -144,5 +155,17 @@ public class ResourceViewTest {
         HostTestUtil.spin(300);
         assertEquals(null, HostTestUtil.item(t.getItems(), "Rf2.vrm"));
         assertTrue(f.exists());
+
+        // a model saved into a file first made empty (as the wizards do) is a model node with its parts
+        IFile empty = p.getFile("Wiz.vrm");
+        empty.create(new ByteArrayInputStream(new byte[0]), true, null);
+        HostTestUtil.spin(300);
+        ResourceModel m = new ResourceModel();
+        m.setInternalName("Wiz");
+        ResourceModelFactory.put(empty, m);
+        ResourceModelFactory.saveModel(m, null);
+        HostTestUtil.spin(500);
+        v.getTreeViewer().expandAll();
+        assertNotNull(dump(t.getItems()), HostTestUtil.item(select(t, "Wiz.vrm").getItems(), "Events"));
     }
 }
