@@ -202,8 +202,12 @@ int wd_values_equal(const char *a, const char *b)
 static int number(const char *s, double *v)
 {
     char *e;
-    if (strcasecmp(s, "true") == 0 || strcasecmp(s, "false") == 0) {
-        *v = strcasecmp(s, "true") == 0;
+    if (strcasecmp(s, "true") == 0) {
+        *v = 1;
+        return 1;
+    }
+    if (strcasecmp(s, "false") == 0) {
+        *v = 0;
         return 1;
     }
     *v = strtod(s, &e);
