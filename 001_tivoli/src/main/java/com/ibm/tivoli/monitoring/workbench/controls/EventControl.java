@@ -588,8 +588,11 @@ public class EventControl extends ITMSelectableControl implements IFormTextListe
 			m_hierButton.setSelection(true);
 		}
 		// This validates the parent field and writes its value into the model. In the
-		// default-hierarchy case that replaces the null parent with "TMW_Event".
+		// default-hierarchy case the parent is then set back to null, as the hierarchy
+		// checkbox does.
 		textValueChanged(m_tecParent);	// force verification
+		if (m_hierButton.getSelection())
+			m_event.setParent(null);
 
        	// set the send to TBSM checkbox
 		m_tbsmButton.setSelection(m_event.isSendToTBSM());
