@@ -154,6 +154,8 @@ public class CIMClassControl extends ITMSelectableControl implements
 			{
 				// cast the Widget to a button
 				Button button = (Button) event.getSource();
+				if (!button.getSelection())
+					return;
 				Integer type = (Integer) button.getData();
 
 				// Set the CIMClass to the correct collection type
@@ -1313,6 +1315,8 @@ public class CIMClassControl extends ITMSelectableControl implements
 			{
 				public void widgetSelected(SelectionEvent e)
 				{
+					if (!((Button) e.widget).getSelection())
+						return;
 					// Any button other than create or delete, meaning modify, maps to async type
 					// 1.
 					if (e.widget == m_createButton)

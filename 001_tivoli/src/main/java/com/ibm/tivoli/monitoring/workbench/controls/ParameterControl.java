@@ -234,6 +234,10 @@ public class ParameterControl extends ITMSelectableControl implements IFormTextL
 			{
 				// The editor is marked dirty before setType, which fires parameter_type_change and
 				// rebuilds the columns in propertyChange.
+				if (!((Button) e.widget).getSelection())
+				{
+					return;
+				}
 				Integer type = (Integer) e.widget.getData();
 				m_editor.setDirty();
 				m_parameter.setType(type);
