@@ -222,8 +222,10 @@ public class ExpertAdviceDialog extends BaseDialog {
 		// build the advice from the text and the tasks in the table
 		ExpertAdvice ea = new ExpertAdvice(m_text.getText());
 		TableItem[] imageItems = m_actionsTable.getItems();
+		List kept = new ArrayList();
 		for(int i=0; i < imageItems.length; i++) {
 			ea.addTask(imageItems[i].getText());
+			kept.add(imageItems[i].getText());
 		}
 		m_event.addExpertAdvice(ea);
 		
@@ -232,7 +234,9 @@ public class ExpertAdviceDialog extends BaseDialog {
 		Iterator it1 = m_actionsToRemove.iterator();
 		while(it1.hasNext()) {
 			String image = (String) it1.next();
-			ea.removeAction(image);
+			if(!kept.contains(image)) {
+				ea.removeAction(image);
+			}
 		}
 		super.okPressed();
 		traceFinest("okPressed", "EXIT");
@@ -350,10 +354,9 @@ public class ExpertAdviceDialog extends BaseDialog {
 		 * @return the value
 		 */
 		public Object getValue(Object element, String property) {
-			// For the task column the editor always starts from an empty string, not the current
-			// cell text.
+			// For the task column the editor starts from the current cell text, or an empty string.
 			if(property.equals("task")) {
-				String value = null;
+				String value = ((TableItem) element).getText(0);
 				
 				if(value == null) {
 					value = "";
