@@ -245,8 +245,8 @@ public class EventsPage extends SectionEditorPage
 
             // get the list of event names
             ArrayList names = new ArrayList();
-            // Names are gathered once before the loop and never extended, so two pasted events
-            // that share a name are not made unique against each other.
+            // Names are gathered once before the loop and extended with each pasted name, so two
+            // pasted events that share a name are made unique against each other.
             Event[] originals = m_model.getEvents();
             for (int i=0; i < originals.length; i++)
                 names.add(originals[i].getInternalName());
@@ -263,6 +263,7 @@ public class EventsPage extends SectionEditorPage
                     newName = name + count++;
 
                 events[i].setInternalName(newName);
+                names.add(newName);
                 // Adding the event to the model is expected to raise event_added, which is what
                 // creates its section in propertyChange.
                 m_model.addEvent(events[i]);

@@ -85,6 +85,7 @@ public class PasteComponentAction extends SelectionListenerAction
                 }
          
                 tp[i].setInternalName(name);
+                nameList.add(name);
                 rm.addEvent(tp[i]);
             
                 adding = true;
