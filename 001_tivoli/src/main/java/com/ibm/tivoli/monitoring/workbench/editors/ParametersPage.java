@@ -159,6 +159,7 @@ public class ParametersPage extends SectionEditorPage
         }
 
         newParameters[i].setInternalName(newName);
+        list.add(newName);
         m_model.addParameter(newParameters[i]);
       }
     }

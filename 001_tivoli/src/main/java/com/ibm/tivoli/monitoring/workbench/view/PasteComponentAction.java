@@ -117,6 +117,7 @@ public class PasteComponentAction extends SelectionListenerAction
                 }
          
                 tp[i].setInternalName(name);
+                nameList.add(name);
                 rm.addParameter(tp[i]);
             
                 adding = true;
