@@ -327,7 +327,7 @@ public class ResourceModelEditor extends MultiPageEditorPart implements
 		m_dependenciesPage.doSave(monitor);
 
 		//		  		update the model with the script in the source editor if source editor is active one
-		if (getActivePage() == m_sourceEditorIndex)
+		if (m_sourceEditor != null && getActivePage() == m_sourceEditorIndex)
 		{
 			m_model.setSource(m_sourceEditor.getCode(), true);
 		}
@@ -346,19 +346,23 @@ public class ResourceModelEditor extends MultiPageEditorPart implements
 					errors);
 		}
 
-		// The script editor is cleared before PROP_DIRTY is fired, so listeners read the new clean
-		// state.
-		m_sourceEditor.setDirty(false);
 		validateCIMClasses();
 
-		firePropertyChange(IEditorPart.PROP_DIRTY);
 		try
 		{
-			// A failed save is logged rather than thrown. The editor has already reported itself
-			// as clean at this point.
+			// A failed save is logged rather than thrown. The editor is only reported as clean
+			// once the save has succeeded.
 			ResourceModelFactory.saveModel(m_model, monitor);
+			// The script editor is cleared before PROP_DIRTY is fired, so listeners read the new
+			// clean state.
+			if (m_sourceEditor != null)
+				m_sourceEditor.setDirty(false);
+			firePropertyChange(IEditorPart.PROP_DIRTY);
 		} catch (Exception e)
 		{
+			if (m_sourceEditor != null)
+				m_sourceEditor.setDirty(true);
+			firePropertyChange(IEditorPart.PROP_DIRTY);
 			String errorTitle = TMS.getString("Error.Title");
 			String errorMsg = TMS.getFormattedString("Editor.SaveAs",
 					new String[]
@@ -405,7 +409,7 @@ public class ResourceModelEditor extends MultiPageEditorPart implements
 			m_dependenciesPage.doSave(monitor);
 
 			//		  		update the model with the script in the source editor if source editor is active one
-			if (getActivePage() == m_sourceEditorIndex)
+			if (m_sourceEditor != null && getActivePage() == m_sourceEditorIndex)
 			{
 				m_model.setSource(m_sourceEditor.getCode(), true);
 			}
@@ -421,21 +425,24 @@ public class ResourceModelEditor extends MultiPageEditorPart implements
 						.getString("CTZJRM0110E"), errors);
 			}
 
-			m_sourceEditor.setDirty(false);
 			validateCIMClasses();
-
-			firePropertyChange(IEditorPart.PROP_DIRTY);
 
 			//		  		the link between new file and resource model underlying info
 			ResourceModelFactory.put(file, m_model);
 			try
 			{
 				ResourceModelFactory.saveModel(m_model, monitor);
+				if (m_sourceEditor != null)
+					m_sourceEditor.setDirty(false);
+				firePropertyChange(IEditorPart.PROP_DIRTY);
 				// The input is switched only after the save succeeds. If the save fails, the
-				// editor stays on the original file.
+				// editor stays on the original file, still dirty.
 				setInput(newInput);
 			} catch (Exception e)
 			{
+				if (m_sourceEditor != null)
+					m_sourceEditor.setDirty(true);
+				firePropertyChange(IEditorPart.PROP_DIRTY);
 				String errorTitle = TMS.getString("Error.Title");
 				String errorMsg = TMS.getFormattedString("Editor.SaveAs",
 						new String[]
@@ -643,7 +650,8 @@ public class ResourceModelEditor extends MultiPageEditorPart implements
 	{
 		if ("script_change".equals(event.getProperty()))
 		{
-			m_sourceEditor.setCode((String) event.getNewValue());
+			if (m_sourceEditor != null)
+				m_sourceEditor.setCode((String) event.getNewValue());
 		}
 		else if (!inDeliberateRefresh && "reference_change".equals(event.getProperty()))
 		{
