@@ -43,8 +43,10 @@ public class HTMLDocAction extends ActionDelegate implements IEditorActionDelega
 			
 			String fileName = null;
 			if ((fileName = fd.open()) != null) {
-				// ".html" is always appended, so a chosen "doc.html" becomes "doc.html.html".
-				fileName += ".html";
+				// ".html" is appended unless the chosen name already ends with it.
+				if (!fileName.toLowerCase().endsWith(".html")) {
+					fileName += ".html";
+				}
 				
 				try {
 					// The generator is given a path rather than a stream, so it opens and writes
