@@ -88,8 +88,10 @@ public class PackageGenAction extends ActionDelegate implements
 
 				String fileName = null;
 				if ((fileName = fd.open()) != null) {
-					// ".tar" is always appended, even when the chosen name already ends with it.
-					fileName += PACKAGE_FILE_TYPE;
+					// ".tar" is appended unless the chosen name already ends with it.
+					if (!fileName.endsWith(PACKAGE_FILE_TYPE)) {
+						fileName += PACKAGE_FILE_TYPE;
+					}
 
 					boolean answer = true;
 					File f = new File(fileName);
