@@ -334,7 +334,11 @@ public class PackageGenWizardPage extends WizardExportResourcesPage implements
 		// handles events resulting from clicking on file name to export
 		m_FileList.addSelectionListener(new SelectionAdapter() {
 			public void widgetSelected(SelectionEvent event) {
-				allItemsSelected();
+				if (m_DestinationNames.getText().equals("")) { //$NON-NLS-1$
+					allItemsSelected();
+				} else {
+					validateFileName();
+				}
 			}
 		});
 	}
@@ -566,10 +570,14 @@ public class PackageGenWizardPage extends WizardExportResourcesPage implements
 	private void setItemsSelected() {
 		RMEditorsPlugin.traceFinest(this, "setItemsSelected", //$NON-NLS-1$
 				"start setItemsSelected"); //$NON-NLS-1$
-		// Requires an active editor whose input is a file; with no editor or another input type
-		// this throws.
+		// Preselects nothing unless there is an active editor whose input is a file.
 		IEditorPart activeEditor = WorkbenchPlugin.getDefault().getWorkbench()
 				.getActiveWorkbenchWindow().getActivePage().getActiveEditor();
+		if (activeEditor == null
+				|| !(activeEditor.getEditorInput() instanceof IFileEditorInput)) {
+			allItemsSelected();
+			return;
+		}
 		IFile activeEditFile = ((IFileEditorInput) activeEditor
 				.getEditorInput()).getFile();
 		IProject activeEditFileProject = activeEditFile.getProject();
