@@ -69,9 +69,10 @@ public class PackageGenerationWizard extends Wizard implements
 		if (overwriteFile) {
 			// The model comes from the active editor rather than the file selected on the page, so
 			// the two can differ.
-			ResourceModel rModel = (ResourceModel) ((IAdaptable) WorkbenchPlugin
+			Object editor = WorkbenchPlugin
 					.getDefault().getWorkbench().getActiveWorkbenchWindow()
-					.getActivePage().getActiveEditor())
+					.getActivePage().getActiveEditor();
+			ResourceModel rModel = editor == null ? null : (ResourceModel) ((IAdaptable) editor)
 					.getAdapter(ResourceModel.class);
 			if (rModel != null) {
 				RMEditorsPlugin
