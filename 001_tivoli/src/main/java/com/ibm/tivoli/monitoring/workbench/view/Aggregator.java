@@ -12,6 +12,7 @@ import com.ibm.tivoli.monitoring.workbench.editors.IScriptEditor;
 import com.ibm.tivoli.monitoring.workbench.util.DMUtils;
 
 import java.util.HashMap;
+import java.util.Iterator;
 
 import org.eclipse.core.runtime.IAdaptable;
 import org.eclipse.jface.action.Action;
@@ -20,6 +21,8 @@ import org.eclipse.swt.SWT;
 import org.eclipse.swt.custom.CTabFolder;
 import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IEditorReference;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.IViewSite;
@@ -206,6 +209,25 @@ public abstract class Aggregator extends ViewPart implements IPartListener, IPro
 		
 		// remove part listener
 		getSite().getPage().removePartListener(this);
+		
+		// unregister the script handlers of editors that are still open
+		Iterator handlers = m_profileToScriptHandlerMap.values().iterator();
+		while ( handlers.hasNext() ) {
+			((ScriptHandler)handlers.next()).removeHandler();
+		}
+		m_profileToScriptHandlerMap.clear();
+		
+		// stop listening to the models of editors that are still open
+		IEditorReference[] refs = getSite().getPage().getEditorReferences();
+		for ( int i = 0; i < refs.length; i++ ) {
+			IEditorPart editor = refs[i].getEditor(false);
+			if ( editor != null ) {
+				ResourceModel model = (ResourceModel)editor.getAdapter(resourceModelClass==null ? resourceModelClass=classForName("com.ibm.tivoli.monitoring.ResourceModel") : resourceModelClass);
+				if ( model != null ) {
+					((NotificationObject)model).removePropertyChangeListener(this);
+				}
+			}
+		}
 		
 		// stop listenig to aggregate data
 		stop();
