@@ -192,20 +192,21 @@ public class RenameComponentAction extends SelectionListenerAction {
 	 * name, validates and commits the new name.
 	 */
 	final void saveChangesAndDispose( ComponentAdapter adapter ) {
-		// The adapter is kept in a field because Return followed by focus loss can call this
-		// twice. The second pending runnable then sees the adapter cleared to null by the first.
+		// Return followed by focus loss can call this twice, so each pending runnable works on
+		// its own copy of the adapter rather than the shared field.
 		m_adapter = adapter;
+		final ComponentAdapter target = adapter;
 		// The text is read now because the deferred runnable disposes the widget before it
 		// compares names.
 		final String newName = m_textEditor.getText();
 		Runnable runnable = new Runnable() {
 			public void run() {
 				disposeTextWidget();
-				if ( !newName.equals( m_adapter.getLabel(m_adapter) ) ) {
-					if ( !validateName( m_adapter, newName ) ) {
+				if ( !newName.equals( target.getLabel(target) ) ) {
+					if ( !validateName( target, newName ) ) {
 						displayError( DMUtils.format("Outline.Rename.NameUsed",new Object[]{newName}) );
 					} else {
-						changeName( m_adapter, newName );
+						changeName( target, newName );
 					}
 				}
 				m_adapter = null;
