@@ -113,7 +113,7 @@ public class EventDataTransfer extends ByteArrayTransfer
 
         try
         {
-            ObjectInputStream obj_in = new ObjectInputStream(new ByteArrayInputStream(bytes));
+            ObjectInputStream obj_in = new ThresholdDataTransfer.CheckedObjectInputStream(new ByteArrayInputStream(bytes));
             Event ev = null;
 
             for (;;)

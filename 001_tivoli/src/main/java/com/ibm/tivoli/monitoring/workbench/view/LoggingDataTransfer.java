@@ -119,7 +119,7 @@ public class LoggingDataTransfer extends ByteArrayTransfer {
         try 
         {
             ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-            ObjectInputStream objIn = new ObjectInputStream(in);
+            ObjectInputStream objIn = new ThresholdDataTransfer.CheckedObjectInputStream(in);
             while (true) 
             {
                 v.addElement((Logging)objIn.readObject());

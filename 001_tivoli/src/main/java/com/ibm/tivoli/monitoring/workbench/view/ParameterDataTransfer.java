@@ -129,7 +129,7 @@ public class ParameterDataTransfer extends ByteArrayTransfer {
         try 
         {
             ByteArrayInputStream in = new ByteArrayInputStream(bytes);
-            ObjectInputStream objIn = new ObjectInputStream(in);
+            ObjectInputStream objIn = new ThresholdDataTransfer.CheckedObjectInputStream(in);
             while (true) 
             {
                 v.addElement((Parameter)objIn.readObject());

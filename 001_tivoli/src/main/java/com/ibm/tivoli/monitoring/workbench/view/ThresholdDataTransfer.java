@@ -6,7 +6,9 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.EOFException;
 import java.io.IOException;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
+import java.io.ObjectStreamClass;
 import java.io.ObjectOutputStream;
 import java.util.Vector;
 
@@ -82,7 +84,7 @@ public class ThresholdDataTransfer extends ByteArrayTransfer {
 		Vector state = new Vector();
 		try {
 			ObjectInputStream oin;
-			oin = new ObjectInputStream( new ByteArrayInputStream( bytes ));
+			oin = new CheckedObjectInputStream( new ByteArrayInputStream( bytes ));
 			Threshold current = (Threshold) oin.readObject();
 			// read until the end of the stream is reached
 			while (true) {
@@ -97,5 +99,33 @@ public class ThresholdDataTransfer extends ByteArrayTransfer {
 			exp.printStackTrace();
 		}
 		return null;
+	}
+
+	/**
+	 * Reads transfer data, resolving only the classes that such data holds, as the
+	 * clipboard may hold bytes put there by another program.
+	 */
+	static class CheckedObjectInputStream extends ObjectInputStream {
+		CheckedObjectInputStream(ByteArrayInputStream in) throws IOException {
+			super(in);
+		}
+
+		protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+			if (!isAllowedClass(desc.getName()))
+				throw new InvalidClassException(desc.getName(), "unexpected class in transfer data");
+			return super.resolveClass(desc);
+		}
+	}
+
+	private static boolean isAllowedClass(String name) {
+		int i = 0;
+		while (i < name.length() && name.charAt(i) == '[')
+			i++;
+		if (i > 0) {
+			if (name.length() == i + 1)
+				return true; // array of a primitive type
+			name = name.substring(i + 1, name.length() - 1);
+		}
+		return name.startsWith("java.") || name.startsWith("com.ibm.tivoli.monitoring.");
 	}
 }
