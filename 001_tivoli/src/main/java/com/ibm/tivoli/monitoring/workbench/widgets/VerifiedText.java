@@ -373,7 +373,8 @@ public class VerifiedText implements VerifyListener
 							// boundary condition
 							{
 								// When the compare passes, doit is left as the event set it.
-								if (text.compareTo(maxValStr) > 0)
+								if (text.length() == maxValStr.length()
+										&& text.compareTo(maxValStr) > 0)
 								{
 									e.doit = false;
 								}
@@ -415,8 +416,9 @@ public class VerifiedText implements VerifyListener
 									// Called only for its exception: a value outside the type's
 									// range, such as 128 for SINT8, throws and the edit is
 									// refused.
-									convertSignedStringToValue(text,
-											validationType);
+									if (text.length() > 0 && !text.equals("-"))
+										convertSignedStringToValue(text,
+												validationType);
 								}
 								catch (NumberFormatException f)
 								{
