@@ -151,7 +151,7 @@ public class WMIClassNavigator extends Composite implements SelectionListener
             m_listeners.add(listener);
             // A listener added after a class is already selected is told about it at once, so it
             // never waits for the next click to learn the current selection.
-            if (m_selectedClass != null)
+            if (m_selectedClass != null && ! m_selectedClass.isDisposed())
                listener.classSelected(m_nameSpace,
                                       m_selectedClass.getText());
          }
