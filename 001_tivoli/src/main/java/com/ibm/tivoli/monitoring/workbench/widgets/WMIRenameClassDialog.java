@@ -70,7 +70,7 @@ public class WMIRenameClassDialog extends Dialog
     oldNameLabel.setText(DMUtils.getResource("WMIRenameClass.OldName"));
     Text oldNameText = new Text(comp, SWT.BORDER | SWT.SINGLE);
     oldNameText.setLayoutData(new GridData(GridData.FILL_HORIZONTAL));
-    oldNameText.setText(m_oldName);
+    oldNameText.setText(m_oldName == null ? "" : m_oldName);
     oldNameText.setEditable(false);
 
     Label newNameLabel = new Label(comp, SWT.NONE);
