@@ -151,8 +151,7 @@ public class BRMSummaryWizard extends Wizard implements IModelSummaryWizard {
 			RMEditorsPlugin.logException(this,"peformFinish",e,title,msg);
 		}
 		// This check comes after file has already been dereferenced in the IOException handler
-		// above, and openEditor below runs on file whatever this check finds. Only the binding and
-		// the save depend on it.
+		// above. The binding, the save and the openEditor call below all depend on it.
 		if (file != null) {			
 			// associate the newly created file with the resource model
 			ResourceModelFactory.put(afile, m_model);
@@ -169,8 +168,10 @@ public class BRMSummaryWizard extends Wizard implements IModelSummaryWizard {
 		
 		// switch the export file window to be an editor
 		try {
-			IDE.openEditor(m_workbench.getActiveWorkbenchWindow()
-				.getActivePage(), file);
+			if (file != null) {
+				IDE.openEditor(m_workbench.getActiveWorkbenchWindow()
+					.getActivePage(), file);
+			}
 		} catch (PartInitException e) {
 			String title = TMS.getString("Error.Title");
 			String msg = file.getFullPath().toOSString();
