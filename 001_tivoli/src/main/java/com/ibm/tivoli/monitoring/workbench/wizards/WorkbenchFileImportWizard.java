@@ -75,7 +75,7 @@ public void addPages()
     RMEditorsPlugin.traceFinest(this.getClass().getName(), "addPages", "Entry");
 
     // When a file name was passed to the constructor the import page is never created, so
-    // m_impPage stays null; performFinish reads it only when the name is still null.
+    // m_impPage stays null; performFinish reads it only when the page exists.
     if(m_importFileName==null)
     {
         m_impPage = new WorkbenchFileImportPage();
@@ -174,7 +174,7 @@ public boolean performFinish()
     // 3) Save all the in memory ResourceModel container objects.
     
     // 1) Create the IFile.
-    if(m_importFileName==null)
+    if(m_impPage!=null)
         // take the file name from the import page
         m_importFileName = m_impPage.getFileName();
     // The target file is created before the source is parsed, so a load or translation failure can
