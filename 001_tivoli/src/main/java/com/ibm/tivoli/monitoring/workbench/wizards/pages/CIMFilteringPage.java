@@ -365,6 +365,7 @@ public class CIMFilteringPage extends RMBWizardPage implements IPropertyChangeLi
       m_trigger.getDataSource().setWhereClause(null);
 
       m_queries.clear();
+      m_numOfOpenParens = 0;
     }
 
     m_selectedPropsTable.removeAll();
@@ -412,6 +413,7 @@ public class CIMFilteringPage extends RMBWizardPage implements IPropertyChangeLi
     {
       m_queries.clear();
       m_filterTable.removeAll();
+      m_numOfOpenParens = 0;
 
       traceFiner("propertyChange", "CIM_TRIGGER__SOURCE_CHANGED");
     }
@@ -708,9 +710,13 @@ public class CIMFilteringPage extends RMBWizardPage implements IPropertyChangeLi
   {
     traceFinest("writeData", "Entry");
 
-    // When the preview is only the SELECT statement, nothing was added, so the stored where clause
-    // is kept as it is.
-    if (!m_filterText.getText().equals(buildSelectStmt()))
+    // When the preview is only the SELECT statement, no condition is left, so the stored where clause
+    // is cleared.
+    if (m_filterText.getText().equals(buildSelectStmt()))
+    {
+      m_trigger.getDataSource().setWhereClause(null);
+    }
+    else
     {
       if (m_trigger.getDataSource().getWhereClause() == null)
       {
