@@ -670,10 +670,10 @@ public void widgetSelected(SelectionEvent e)
           TreeItem[] treeItems = m_trigsAdded.getItems();
           for(int i = 0; i < treeItems.length; i++)
           {
-            // Script sources are matched on the raw data source string, while the item text at
-            // line 642 is set from getNameForScript; a match here only happens when those two give
-            // the same text.
-            if ((treeItems[i].getParentItem() == null) && (treeItems[i].getText().equals(sWizard.getTriggerObject().getDataSource())))
+            // Script sources are matched on the data source string, as containsTrigger does; the
+            // item text is only the script's file name (getNameForScript).
+            if ((treeItems[i].getParentItem() == null) && (treeItems[i].getData() instanceof ScriptTriggers)
+                && ((ScriptTriggers)treeItems[i].getData()).getDataSource().equals(sWizard.getTriggerObject().getDataSource()))
             {
               ((RMBWizard)getWizard()).getTriggerInfo().removeDataSourceTrigger((ScriptTriggers)treeItems[i].getData());
               treeItems[i].dispose();
