@@ -435,6 +435,7 @@ final void propertyUnSelect() {
             TableItem selection = new TableItem(m_availableTable, SWT.NULL, index);
             selection.setText(COL_NAME,maybeSelection.getText(COL_NAME));
             selection.setText(COL_TYPE,maybeSelection.getText(COL_TYPE));
+            selection.setData(maybeSelection.getData());
 
             m_selectedMap.remove(maybeSelection.getText(COL_NAME));
             // The new available row is entered in m_availMap so both maps stay in step with the
