@@ -84,6 +84,10 @@ public class ModelTypePage extends WizardPage
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
+				if(!m_vba.getSelection())
+				{
+					return;
+				}
 				for(int i=0;i<m_platformButtons.length;i++)
 				{
 					// deselect the button and disable it.
@@ -107,6 +111,10 @@ public class ModelTypePage extends WizardPage
 		{
 			public void widgetSelected(SelectionEvent e)
 			{
+				if(!m_js.getSelection())
+				{
+					return;
+				}
 				// enable all buttons.
 				for(int i=0;i<m_platformButtons.length;i++)
 				{
