@@ -89,14 +89,13 @@ public class MofBinaryPage extends WizardPage implements ModifyListener
 		{
 			public void modifyText(ModifyEvent e)
 			{
-				// This listener and the page-level validatePage both set completeness from the
-				// source file. Whichever runs last decides, so a typed source path alone can mark
-				// the page complete.
+				// This listener shows the source file error; when the source file exists,
+				// completeness is decided by validatePage.
 				File file = new File(m_sourceFileName.getText().trim());
 				if(file.exists())
 				{
 					setErrorMessage(null);
-					setPageComplete(true);
+					validatePage();
 				}
 				else
 				{
@@ -148,7 +147,7 @@ public class MofBinaryPage extends WizardPage implements ModifyListener
 		data.widthHint = 250;
 		data.horizontalSpan=2;
 		m_binaryFileName.setLayoutData(data);
-		// Only the binary file name field goes through validatePage, which needs all three fields
+		// The binary file name field goes through validatePage, which needs all three fields
 		// filled and an existing source file.
 		m_binaryFileName.addModifyListener(this);
 
@@ -174,7 +173,7 @@ public class MofBinaryPage extends WizardPage implements ModifyListener
 				if(file.exists())
 				{
 					setErrorMessage(null);
-					setPageComplete(true);
+					validatePage();
 				}
 				else
 				{
