@@ -440,12 +440,18 @@ public class TriggerPage extends RMBWizardPage implements IPropertyChangeListene
 
 			if (tcd.open()== Window.OK) {
 				// The edited trigger is a newly built object, so the old one is swapped out of the
-				// list and the table row is repointed to it. The model itself is updated later, by
-				// writeData.
+				// list and the table row is repointed to it. The old one is dropped from the model
+				// here; writeData adds the new one.
 				StringTrigger temp = RMBWizardUtility.generateStrTrigger(tcd,m_name,
 																		 trig.m_property,m_type,m_trigger);
 				m_StringTriggers.remove(trig);
 				m_StringTriggers.add(temp);
+				if (m_type == 2){
+					m_trigger = (CollectionTriggers) ((CollectionDataSourceWizard)getWizard()).getTriggerObject().get(item.getText(0));
+				}
+				if (m_trigger.containsTrigger(trig)){
+					m_trigger.removeTrigger(trig);
+				}
 
 				updateEventTable(temp, m_eventTable.getSelectionIndex());
 			}
@@ -461,6 +467,12 @@ public class TriggerPage extends RMBWizardPage implements IPropertyChangeListene
 																		 trig.m_property	,m_type,m_trigger);
 				m_NumericTriggers.remove(trig);
 				m_NumericTriggers.add(temp);
+				if (m_type == 2){
+					m_trigger = (CollectionTriggers) ((CollectionDataSourceWizard)getWizard()).getTriggerObject().get(item.getText(0));
+				}
+				if (m_trigger.containsTrigger(trig)){
+					m_trigger.removeTrigger(trig);
+				}
 
 				updateEventTable(temp, m_eventTable.getSelectionIndex());
 			}
@@ -703,12 +715,15 @@ public class TriggerPage extends RMBWizardPage implements IPropertyChangeListene
 						//find and update the trigger
 						m_StringTriggers.remove(temp);
 						m_StringTriggers.add(trig);
-						// The model trigger to drop is matched on compare condition alone and only
-						// the first match is removed, so with several properties sharing a
-						// condition the one removed may belong to a different property.
+						// The model trigger to drop is matched on property and compare condition,
+						// and only the first match is removed.
+						if (m_type == 2){
+							m_trigger = (CollectionTriggers) ((CollectionDataSourceWizard)getWizard()).getTriggerObject().get(trig.m_property);
+						}
 						StringTrigger[] strTrigs = m_trigger.getStringTriggers();
 						for (int i = 0; i < strTrigs.length; i++){
-							if (strTrigs[i].m_compareCondition == trig.m_compareCondition){
+							if (strTrigs[i].m_property.equals(trig.m_property) &&
+									strTrigs[i].m_compareCondition == trig.m_compareCondition){
 								traceFiner("triggerExists","Removing String Trigger from CIMTriggers object");  //$NON-NLS-1$//$NON-NLS-2$
 								m_trigger.removeTrigger(strTrigs[i]);
 								break;
@@ -771,7 +786,7 @@ public class TriggerPage extends RMBWizardPage implements IPropertyChangeListene
 							TableItem[] items = m_selectedPropsTable.getSelection();
 							for (int i=0;i<items.length;i++){
 								m_trigger = (CollectionTriggers) tempTable.get(items[i].getText(0));
-								if (m_trigger.containsTrigger(trig)){
+								if (m_trigger.containsTrigger(temp)){
 									m_trigger.removeTrigger(temp);
 								}
 							}
@@ -780,7 +795,8 @@ public class TriggerPage extends RMBWizardPage implements IPropertyChangeListene
 							//remove from the trigger object as well
 							NumericTrigger[] numTrigs = m_trigger.getNumericTriggers();
 							for (int i = 0; i < numTrigs.length; i++){
-								if (numTrigs[i].m_compareCondition == trig.m_compareCondition){
+								if (numTrigs[i].m_property.equals(trig.m_property) &&
+										numTrigs[i].m_compareCondition == trig.m_compareCondition){
 									traceFiner("triggerExists","Removing Numeric Trigger from CIMTriggers object");  //$NON-NLS-1$//$NON-NLS-2$
 									m_trigger.removeTrigger(numTrigs[i]);
 									break;
