@@ -123,10 +123,10 @@ public void addPages()
     	    	pos = m_importFileName.lastIndexOf("/");
     	    
     	    pos++;
-    	    // Cuts six characters, assuming a six-character suffix; this branch is taken for every
-    	    // name that does not end in ".dmws", so a shorter name can throw
-    	    // StringIndexOutOfBoundsException here.
-    	    resModelName = m_importFileName.substring(pos, len-6);
+    	    // keep the name up to and including the dot
+    	    int dot = m_importFileName.lastIndexOf('.');
+    	    resModelName = dot >= pos ? m_importFileName.substring(pos, dot + 1)
+    	        : m_importFileName.substring(pos) + ".";
             resModelName += "jrm";
         }
         m_expPage.setFileName(resModelName);

@@ -150,9 +150,9 @@ public class WorkbenchFileImportPage extends WizardPage implements IWizardPage
         }
         fileNameStart++;
         // keep the name up to and including the dot
-        nameOnly = fileName.substring(fileNameStart, fileName
-            .length()
-            - 6);
+        int dotIndex = fileName.lastIndexOf('.');
+        nameOnly = dotIndex >= fileNameStart ? fileName.substring(fileNameStart, dotIndex + 1)
+            : fileName.substring(fileNameStart) + ".";
         nameOnly += "jrm";
       }
       // set the file name in the page to be the name of the file that's
