@@ -288,6 +288,7 @@ public class WidgetFactory {
         if (null == result) {
             // Create the default widget factory
             result = new WidgetFactory(Display.getCurrent());
+            m_factories.put(key, result);
         }
         return result;
     }
