@@ -131,9 +131,9 @@ public class FormatParameterMessages {
                     modMessage = modMessage.substring(0, tokenIndex) + tempInsert + lowerHalf;
 
                     startPos++;
-                    // The search resumes one past the replacement start, so an insert that itself
-                    // contains the tag is matched again.
-                    tokenIndex = indexOfTag(modMessage, pParameter, tokenIndex+1);
+                    // The search resumes after the inserted text, so an insert that itself
+                    // contains the tag is not matched again.
+                    tokenIndex = indexOfTag(modMessage, pParameter, tokenIndex + tempInsert.length());
                 }
             } else {
                 break;

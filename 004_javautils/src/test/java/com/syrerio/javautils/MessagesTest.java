@@ -28,4 +28,10 @@ public class MessagesTest {
     assertEquals("pB qK.", new FormatParameterMessages("p{1} q{10}.", new String[] { "B", "K" },
         new int[] { 1, 10 }).getMessage());
   }
+
+  // An insert holding its own tag is put in once, not searched again.
+  @Test(timeout = 5000)
+  public void insertHoldingItsTagIsNotFilledAgain() {
+    assertEquals("Value x{0}.", new FormatParameterMessages("Value {0}.", new String[] { "x{0}" }).getMessage());
+  }
 }
