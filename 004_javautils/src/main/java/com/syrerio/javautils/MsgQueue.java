@@ -75,7 +75,7 @@ public class MsgQueue
 	if (numElem-- == size)
 	    /* The queue was full, now it isn't, so
 	       there might be waiter threads trying to "put" */
-	    notify();
+	    notifyAll();
 
 	return elem;
     }
@@ -94,9 +94,9 @@ public class MsgQueue
 	if (msg == null)
 	    throw new MsgQueueException("put: the specified message is null");
 
-	// Also a single wait; another putter woken first could refill the queue, and nothing re-checks
-	// fullness before writing.
-	if (numElem == size) {
+	// A loop, since another putter woken first could refill the queue; fullness is re-checked
+	// before writing.
+	while (buf != null && numElem == size) {
 	    /* Queue is full */
 	    if (throwIfFull) {
 		trace.log(1, "MsgQueue " + name,
@@ -121,12 +121,10 @@ public class MsgQueue
 	/* OK, add msg to the queue */
 	buf[tail] = msg;
 	tail = (tail + 1) % size;
-	// Post-increment compares the old count, so only the empty-to-not-empty transition wakes a
-	// getter.
-	if (numElem++ == 0)
-	    /* The queue was empty, now it isn't,
-	       so there might be threads waiting for msg */
-	    notify();
+	// Each message wakes one waiting getter, so a second getter is not left blocked when two
+	// messages arrive before the first woken getter runs.
+	numElem++;
+	notify();
     }
 
     /* Destroy the queue. This is intended mostly for cleanup purposes and is designed to be called

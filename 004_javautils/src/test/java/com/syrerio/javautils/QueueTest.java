@@ -45,6 +45,38 @@ public class QueueTest {
     done.semwait();
   }
 
+  // Two blocked getters both receive one of two messages put together.
+  @Test(timeout = 5000)
+  public void twoMessagesWakeTwoGetters() throws Exception {
+    final MsgQueue q = new MsgQueue("g", 4);
+    final Semaphore started = new Semaphore(0);
+    final String[] got = new String[2];
+    Thread[] getters = new Thread[2];
+    for (int i = 0; i < 2; i++) {
+      final int n = i;
+      getters[i] = new Thread() {
+        public void run() {
+          try {
+            synchronized (q) {
+              started.semsignal();
+              got[n] = (String) q.get();
+            }
+          } catch (Exception e) {
+          }
+        }
+      };
+      getters[i].start();
+    }
+    started.semwait(2);
+    synchronized (q) {
+      q.put("m1", false);
+      q.put("m2", false);
+    }
+    getters[0].join();
+    getters[1].join();
+    assertTrue(got[0] != null && got[1] != null && !got[0].equals(got[1]));
+  }
+
   @Test
   public void getTimesOutAndFullOrDeletedQueueThrows() throws Exception {
     MsgQueue q = new MsgQueue("t", 1);
