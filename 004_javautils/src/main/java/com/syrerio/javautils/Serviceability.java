@@ -456,7 +456,7 @@ public class Serviceability {
 	 * Severity is worked out from the last letter of msgId, but it is not written to the record; a
 	 * null msgId throws here.
 	 */
-	public void log(String component, String msgId, String line) {
+	public synchronized void log(String component, String msgId, String line) {
 		StringBuffer tMsgLine = new StringBuffer();
 	  if (component == null) component = DEFAULTCOMP;
 	  String severity = "";
