@@ -173,6 +173,7 @@ public class MappingStringTransformerTest {
         assertTrue(errorOf("%EVAL @FORMAT(\"echo %s %s\", \"yowsa\")", win()).contains("Unequal number"));
 
         assertTrue(errorOf("%EVAL @IDENTITY(5, @CLASS_NAME)", win()).contains("The index specified is out of bounds."));
+        assertTrue(errorOf("%EVAL @IDENTITY(5, a)", win()).contains("The index specified is out of bounds."));
         assertTrue(errorOf("%EVAL @PARAMETER_VALUE(nosuch)", win()).contains("bad key - nosuch"));
 
         e = errorOf("%EVAL \"ls \" -ef", win());

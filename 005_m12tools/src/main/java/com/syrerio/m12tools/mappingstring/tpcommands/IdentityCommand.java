@@ -32,9 +32,9 @@ public class IdentityCommand extends ASubstitutionCommand
     */
    public String solveIt(int operation, Object[] params) throws VariableSubstitutionException
    {
-	// Data and identity elements are cached on first use; later init calls do not refresh them for
+	// Data and identity elements are cached and refreshed whenever init supplies new data for
 	// this instance.
-	if (iltdata_ == null)
+	if (iltdata_ != getILTdata())
 	{
 	   iltdata_ = (ILTPropertyData) getILTdata();
 	   ids_ = iltdata_.getIdElements();
@@ -118,6 +118,11 @@ if (params[0] != null)
     if (Character.isDigit(class2use.charAt(0)) )
     {
         idx = Integer.parseInt(class2use);
+        if (idx >= ids_.length)
+        {
+           errorMsg_ = MappingStringTransformerUtils.getResource("R_IDENTITY_BAD_INDEX_GIVEN");
+           return null;
+        }
     }
     else
     {
@@ -154,8 +159,7 @@ else // no index given, use the last
 // idx stays -1 only when no element matched the class name.
 if (idx != -1)
 {
-   // A numeric index is not range checked, so an out of range value throws
-   // ArrayIndexOutOfBoundsException.
+   // A numeric index has already been range checked above.
    M12IdentityElement ide = ids_[idx];
    M12PropertySet ps = ide.getIdentity();
    
