@@ -543,7 +543,7 @@ public class MappingStringTransformerUtils {
 			    if (j == -1) {
 					// An unmatched quote is skipped and scanning resumes after it; tmpstr below
 					// becomes the empty substring at start.
-					i++;
+					stop = start;
 					keeplooking = false;
 					break;
 			    }
