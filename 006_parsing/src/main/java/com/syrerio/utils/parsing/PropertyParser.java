@@ -110,7 +110,7 @@ public class PropertyParser {
       if ( st.hasMoreTokens() && st.nextToken().equals( "=" ) ) {
         // Passing an empty delimiter set makes the token the whole rest of the line, so '='
         // characters inside the value are kept.
-        String value = st.nextToken( "" );
+        String value = st.hasMoreTokens() ? st.nextToken( "" ) : "";
         if ( debug )
           System.out.println( "value = " + value );
         newElem.setValue( value.trim() );
