@@ -144,8 +144,8 @@ public class ResourceModelWizardsTest {
         assertTrue(m.getSource(), m.getSource().indexOf("Win32_Process") >= 0 && m.getSource().indexOf("ThreadCount") >= 0);
     }
 
-    /** JScript for linux-ix86, the data source pages of head, a trigger prop > value, then Finish through to the file page. */
-    private List runJScriptWizard(Step[] head, String prop, String value) {
+    /** JScript for linux-ix86, the data source pages of head, a trigger prop > value, the logging steps, then Finish through to the file page. */
+    private List runJScriptWizard(Step[] head, String prop, String value, Step[] logging) {
         List errors = HostTestUtil.drive(HostTestUtil.join(new Step[][] { {
             new Step() { public boolean run() {
                 WizardDialog d = HostTestUtil.wizard(ModelTypePage.class);
@@ -156,6 +156,7 @@ public class ResourceModelWizardsTest {
             new Step() { public boolean run() {
                 return HostTestUtil.wizard(TriggerPage.class) != null && table(TriggerPage.class, 1).getItemCount() == 1
                     && press(TriggerPage.class, "Next >") != null; } },
+        }, logging, {
             new Step() { public boolean run() { return press(LoggingPage.class, "Finish") != null; } },
             new Step() { public boolean run() { return press(DataSourceSelectionPage.class, "Finish") != null; } },
             new Step() { public boolean run() { return press(DSSummaryPage.class, "Next >") != null; } },
@@ -178,7 +179,7 @@ public class ResourceModelWizardsTest {
                 if (d == null) return false;
                 ((Text) HostTestUtil.widgets(d.getCurrentPage().getControl(), Text.class).get(0)).setText(script.getPath());
                 return press(ScriptSelectionPage.class, "Next >") != null; } },
-        }, "ScriptResult", "100");
+        }, "ScriptResult", "100", new Step[0]);
         assertTrue(errors.toString(), errors.isEmpty());
         ResourceModel m = stored(m_project.getFile("WizRM_hjdprobe_sh.jrm"));
         assertEquals("Ev_hjdprobe_sh_ScriptResult_too_high", m.getEvents()[0].getInternalName());
@@ -187,7 +188,7 @@ public class ResourceModelWizardsTest {
         script.delete();
     }
 
-    /** P1 through a monitoring collection: sample.csl through cpp, its monitor diskfree checked, a trigger diskfree > 500. */
+    /** P1 through a monitoring collection: sample.csl through cpp, its monitor diskfree checked, a trigger diskfree > 500, diskfree logged after a change of mind. */
     @Test
     public void newResourceModelFromCollection() throws Exception {
         RMEditorsPlugin.getDefault().getPluginPreferences().setValue(RMEditorsPlugin.PREPROCESSOR_EXECUTABLE, "cpp");
@@ -208,12 +209,21 @@ public class ResourceModelWizardsTest {
                 HostTestUtil.check(table(CollectionMonitorSelectionPage.class, 0), "diskfree");
                 return true; } },
             new Step() { public boolean run() { return press(CollectionMonitorSelectionPage.class, "Next >") != null; } },
-        }, "diskfree", "500");
+        }, "diskfree", "500", new Step[] {
+            new Step() { public boolean run() {
+                if (HostTestUtil.wizard(LoggingPage.class) == null) return false;
+                HostTestUtil.doubleClick(table(LoggingPage.class, 0), "diskfree");
+                return true; } },
+            new Step() { public boolean run() { HostTestUtil.doubleClick(table(LoggingPage.class, 1), "diskfree"); return true; } },
+            new Step() { public boolean run() { HostTestUtil.doubleClick(table(LoggingPage.class, 0), "diskfree"); return true; } },
+        });
         assertTrue(errors.toString(), errors.isEmpty());
         ResourceModel m = stored(m_project.getFile("WizRM_Unix_Fs_diskfree.jrm"));
         assertEquals("Unix_Fs.diskfree", m.getProbes()[0].getKey());
         assertEquals("Ev_Unix_Fs_diskfree_too_high", m.getEvents()[0].getInternalName());
         assertTrue(m.getSource(), m.getSource().indexOf("RunProbe(\"Unix_Fs.diskfree\"") >= 0);
+        assertEquals(1, m.getLoggings().length);
+        assertEquals("diskfree", m.getLoggings()[0].getProperties()[0].getName());
     }
 
     /** Fills the Empty Resource Model page with this internal name and goes to the file page. */
