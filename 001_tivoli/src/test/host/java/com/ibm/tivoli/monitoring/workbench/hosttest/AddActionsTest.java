@@ -110,7 +110,7 @@ public class AddActionsTest {
         assertEquals(1, m.getLoggings().length);
     }
 
-    /** Visit Tree Wizard... with a collection data source: the model's probe svcstate, a trigger svcstate = Stopped (hjD). */
+    /** Visit Tree Wizard... with a collection data source: the model's probe svcstate, a trigger svcstate = Stopped replaced by svcstate = Paused (hjD). */
     @Test
     public void visitTreeWizardOverProbes() throws Exception {
         ResourceModelEditor ed = (ResourceModelEditor) HostTestUtil.open(HostTestUtil.makeModel(P, "TreeProbes"));
@@ -121,7 +121,18 @@ public class AddActionsTest {
                 if (HostTestUtil.wizard(CollectionMonitorSelectionPage.class) == null) return false;
                 HostTestUtil.check(table(CollectionMonitorSelectionPage.class), "svcstate");
                 return press(CollectionMonitorSelectionPage.class, "Next >"); } },
-        }, HostTestUtil.triggerSteps("svcstate", "Stopped"), FINISH }), 60000);
+        }, HostTestUtil.triggerSteps("svcstate", "Stopped"), HostTestUtil.triggerSteps("svcstate", "Paused"), {
+            new Step() { public boolean run() {
+                Shell s = HostTestUtil.shell(org.eclipse.jface.dialogs.MessageDialog.class);
+                if (s != null) HostTestUtil.click(HostTestUtil.button(s, "Replace Existing"));
+                return s != null; } },
+            new Step() { public boolean run() {
+                if (HostTestUtil.shell(org.eclipse.jface.dialogs.MessageDialog.class) != null) return false;
+                Table t = (Table) HostTestUtil.widgets(HostTestUtil.wizard(TriggerPage.class).getCurrentPage().getControl(), Table.class).get(1);
+                assertEquals(1, t.getItemCount());
+                assertEquals("Paused", t.getItem(0).getText(2));
+                return true; } },
+        }, FINISH }), 60000);
         run(new VisittreeWizAction(), ed);
         assertTrue(errors.toString(), errors.isEmpty());
         assertEquals(2, m.getEvents().length);
