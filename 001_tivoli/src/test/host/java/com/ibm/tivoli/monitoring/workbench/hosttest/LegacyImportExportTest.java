@@ -1,6 +1,7 @@
 package com.ibm.tivoli.monitoring.workbench.hosttest;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
@@ -111,5 +112,18 @@ public class LegacyImportExportTest {
         assertTrue(tar.isFile());
         assertTrue(HostTestUtil.read(tar).indexOf("Disk.vrm") >= 0);
         tar.delete();
+        // with no editor open, the page opens incomplete and Finish closes the wizard
+        HostTestUtil.page().closeAllEditors(false);
+        w = new PackageGenerationWizard();
+        w.init(PlatformUI.getWorkbench(), new StructuredSelection(model));
+        d = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), w);
+        d.setBlockOnOpen(false);
+        d.open();
+        assertFalse(d.getCurrentPage().isPageComplete());
+        selectProject(d, tar);
+        assertTrue(d.getCurrentPage().getErrorMessage(), d.getCurrentPage().isPageComplete());
+        HostTestUtil.click(HostTestUtil.button(d.getShell(), "Finish"));
+        HostTestUtil.spin(1000);
+        assertEquals(null, d.getShell());
     }
 }
