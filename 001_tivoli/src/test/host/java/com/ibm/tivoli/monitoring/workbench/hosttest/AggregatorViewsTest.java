@@ -4,10 +4,15 @@ import static org.junit.Assert.assertEquals;
 
 import java.util.Map;
 
+import org.eclipse.swt.custom.CTabItem;
 import org.eclipse.swt.widgets.Table;
+import org.eclipse.ui.IEditorPart;
 import org.eclipse.ui.IViewPart;
 import org.junit.After;
 import org.junit.Test;
+
+import com.ibm.tivoli.monitoring.ResourceModel;
+import com.ibm.tivoli.monitoring.workbench.view.Sink;
 
 /** P8: the Events, Indications and Logged Instances views show what the engine stand-in reports for the model's profile. */
 public class AggregatorViewsTest {
@@ -37,13 +42,18 @@ public class AggregatorViewsTest {
 
     @Test
     public void viewsShowEngineReports() throws Exception {
-        HostTestUtil.open(HostTestUtil.makeModel(P, "SampleDiskModel"));
+        IEditorPart ed = HostTestUtil.open(HostTestUtil.makeModel(P, "SampleDiskModel"));
         HostTestUtil.spin(300);
         assertEquals("LowSpace", table("EventAggregator", 1).getItem(0).getText(0));
         Table ind = table("IndicationAggregator", 2);
         assertEquals("LowDiskSpace|214748364|D:|1", row(ind, 0, 4));
         Table log = table("LogAggregator", 2);
         assertEquals("Disk|Win32_LogicalDisk|DeviceID=D:|FreeSpace=214748364|low", row(log, 1, 5));
+        // a closed view no longer follows the model; the open ones retitle its tab
+        HostTestUtil.page().hideView(HostTestUtil.page().findView(V + "EventAggregator"));
+        ((ResourceModel) ed.getAdapter(ResourceModel.class)).setInternalName("RenamedModel");
+        Object sink = ((Map) HostTestUtil.field(HostTestUtil.page().findView(V + "LogAggregator"), "m_profileToSinkMap")).get("SampleDiskModel");
+        assertEquals("RenamedModel", ((CTabItem) ((Sink) sink).getData()).getText());
     }
 
     private static String row(Table t, int r, int cols) {
