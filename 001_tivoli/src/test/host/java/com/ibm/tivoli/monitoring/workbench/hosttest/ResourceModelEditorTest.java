@@ -6,6 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.nio.file.attribute.FileTime;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IMarker;
@@ -82,6 +86,23 @@ public class ResourceModelEditorTest {
         IScriptEditor src = (IScriptEditor) ed.getAdapter(IScriptEditor.class);
         src.setCode(src.getCode() + "\n' mine\n");
         assertTrue(ed.isDirty());
+        // a save that fails (the file links to a folder that is gone) leaves the editor dirty
+        Path local = m_file.getLocation().toFile().toPath();
+        byte[] saved = Files.readAllBytes(local);
+        FileTime time = Files.getLastModifiedTime(local);
+        Files.delete(local);
+        Files.createSymbolicLink(local, Paths.get(System.getProperty("java.io.tmpdir"), "hjbGone", "Ed.vrm"));
+        java.util.List shown = HostTestUtil.answerDialogs();
+        try {
+            ed.doSave(null);
+            assertTrue(ed.isDirty());
+        } finally {
+            Files.delete(local);
+            Files.write(local, saved);
+            Files.setLastModifiedTime(local, time);
+            HostTestUtil.spin(500);
+            shown.add(HostTestUtil.STOP);
+        }
         ed.doSave(null);
         assertFalse(ed.isDirty());
 
