@@ -21,6 +21,7 @@ import com.ibm.tivoli.monitoring.ResourceModel;
 import com.ibm.tivoli.monitoring.ResourceModelFactory;
 import com.ibm.tivoli.monitoring.workbench.fileactions.PackageGenerationWizard;
 import com.ibm.tivoli.monitoring.workbench.wizards.WorkbenchFileImportWizard;
+import com.ibm.tivoli.monitoring.workbench.wizards.pages.ResModelFileCreationPage;
 
 /** P3: File > Import of a legacy workbench file; P4: File > Export of the active model as a .tar package. */
 public class LegacyImportExportTest {
@@ -46,6 +47,15 @@ public class LegacyImportExportTest {
         WizardDialog d = new WizardDialog(PlatformUI.getWorkbench().getActiveWorkbenchWindow().getShell(), w);
         d.setBlockOnOpen(false);
         d.open();
+        // a file that is not a legacy one is proposed as a JScript model of its name
+        File js = new File(System.getProperty("java.io.tmpdir"), "hj.js");
+        java.nio.file.Files.write(js.toPath(), "var a;\n".getBytes());
+        lastText(d, js.getPath());
+        HostTestUtil.click(HostTestUtil.button(d.getShell(), "Next >"));
+        HostTestUtil.spin(300);
+        assertEquals("hj.jrm", ((ResModelFileCreationPage) d.getCurrentPage()).getFileName());
+        HostTestUtil.click(HostTestUtil.button(d.getShell(), "< Back"));
+        HostTestUtil.spin(300);
         lastText(d, LEGACY);
         HostTestUtil.click(HostTestUtil.button(d.getShell(), "Next >"));
         HostTestUtil.spin(300);
