@@ -59,12 +59,18 @@ public class ResourceViewTest {
 
     /** Renames the selected item through the menu's Rename and its inline field. */
     static void rename(Tree t, String name) {
+        rename(t, name, false);
+    }
+
+    /** The same, the field then also losing focus (as a click elsewhere right after Return does) if focusOut. */
+    static void rename(Tree t, String name, boolean focusOut) {
         assertTrue(HostTestUtil.selectMenuItem(t.getMenu(), "Rename"));
         Text text = (Text) HostTestUtil.widgets(t, Text.class).get(0);
         text.setText(name);
         Event e = new Event();
         e.detail = SWT.TRAVERSE_RETURN;
         text.notifyListeners(SWT.Traverse, e);
+        if (focusOut) text.notifyListeners(SWT.FocusOut, new Event());
         HostTestUtil.spin(300);
     }
 
@@ -102,7 +108,7 @@ public class ResourceViewTest {
         RMEditorsPlugin.getDefault().getPluginPreferences().setValue(RMEditorsPlugin.AUTO_UPDATE, true);
         m.setSource("raise \"" + old + "\"\n");
         select(t, old);
-        rename(t, "DiskLow");
+        rename(t, "DiskLow", true);
         assertEquals("DiskLow", m.getEvents()[1].getInternalName());
         IFile renamed = f.getProject().getFile("Renamed.vrm");
         f.copy(renamed.getFullPath(), true, null);
