@@ -164,7 +164,16 @@ public class EditorDialogsTest {
         assertEquals("Terminate", ev.getCIMMethodActions()[0].getMethodName());
         HostTestUtil.click(HostTestUtil.button(page, "Expert advice"));
         HostTestUtil.click(HostTestUtil.button(page, "Send clearing event"));
-        run(new Step[] { fill(ExpertAdviceDialog.class, "Free some space", "Add"), fill(ExpertAdviceDialog.class, null, "OK") },
+        // two tasks of the same name, one deleted: the other is kept
+        run(new Step[] { fill(ExpertAdviceDialog.class, "Free some space", "Add"), fill(ExpertAdviceDialog.class, null, "Add"),
+            new Step() { public boolean run() {
+                Shell s = shell(ExpertAdviceDialog.class);
+                Table t = (Table) HostTestUtil.widgets(s, Table.class).get(0);
+                if (t.getItemCount() < 2) return false;
+                t.setSelection(0);
+                HostTestUtil.click(HostTestUtil.button(s, "Delete"));
+                return true; } },
+            fill(ExpertAdviceDialog.class, null, "OK") },
             HostTestUtil.button(page, "Advice..."), () -> ev.getExpertAdvice() != null);
         assertEquals("Free some space", ev.getExpertAdvice().getText());
         assertEquals(1, ev.getExpertAdvice().getActions().length);
