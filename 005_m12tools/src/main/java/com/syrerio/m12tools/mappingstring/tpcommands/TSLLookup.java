@@ -41,7 +41,7 @@ public class TSLLookup
     
     if (fullIdData != null)
     {
-      Object[] fullIdList = (Object[])fullIdData.toArray();
+      Object[] fullIdList = fullIdData.toArray();
       // objpath is rebuilt for each element, so only the last identity in the list is used for the
       // lookup.
       for (int i = 0; i < fullIdList.length; i++)

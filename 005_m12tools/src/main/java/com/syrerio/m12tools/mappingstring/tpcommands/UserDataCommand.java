@@ -90,7 +90,7 @@ public class UserDataCommand extends ASubstitutionCommand
   {
     String result = null;
     
-    AILTdata data = (AILTdata)getILTdata();                                
+    AILTdata data = getILTdata();                                
     ParameterSet ps = data.getParamSet();
     // The key enumeration is taken before the switch, so only the chosen operation consumes it.
     Enumeration keys = ps.parametersNames();

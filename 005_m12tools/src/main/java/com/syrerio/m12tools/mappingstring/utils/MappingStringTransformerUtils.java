@@ -538,7 +538,7 @@ public class MappingStringTransformerUtils {
 
 			    // Searches for the same quote character that opened the token, so a single quote
 			    // inside double quotes does not close the token.
-			    int j = (int)str.indexOf(cTos, stop);
+			    int j = str.indexOf(cTos, stop);
 
 			    if (j == -1) {
 					// An unmatched quote is skipped and scanning resumes after it; tmpstr below

@@ -574,10 +574,9 @@ public class EventAttributesControl extends ITMControl implements IPropertyChang
 		public Object[] getElements(Object input) {
 
 			// the input to the viewer is the event.
-			Event evt = (Event) m_event;
 			// The viewer input is always m_event, so the argument is ignored and the event's
 			// attributes are returned directly.
-			return evt.getAttributes();
+			return m_event.getAttributes();
 		}
 	}
 

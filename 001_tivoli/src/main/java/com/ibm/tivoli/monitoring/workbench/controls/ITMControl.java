@@ -55,7 +55,7 @@ public abstract class ITMControl implements FocusListener {
     public abstract Composite createControl(final Composite parent);
     
     public void focusGained(final FocusEvent e) {
-        m_selectedWidget = (Widget) e.widget;
+        m_selectedWidget = e.widget;
     }
     
     public void focusLost(final FocusEvent e) {

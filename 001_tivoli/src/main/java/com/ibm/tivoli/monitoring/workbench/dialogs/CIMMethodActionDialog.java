@@ -436,7 +436,7 @@ public class CIMMethodActionDialog extends BaseDialog
         for (int i = 0; i < tableItems.length; i++)
         {
             // Column 2 holds the attribute name chosen in the combo, or NOT_SET.
-            String item = (String) tableItems[i].getText(2);
+            String item = tableItems[i].getText(2);
             if (item != null && item.length() > 0 && !item.equals(NOT_SET))
             {
                 m_action.addInstanceKey(tableItems[i].getText(0), item);
@@ -466,7 +466,7 @@ public class CIMMethodActionDialog extends BaseDialog
         tableItems = m_parametersViewer.getTable().getItems();
         for (int i = 0; i < tableItems.length; i++)
         {
-            String item = (String) tableItems[i].getText(2);
+            String item = tableItems[i].getText(2);
             if (item != null && item.length() > 0 && !item.equals(NOT_SET))
             {
                 m_action.addMethodParameter(tableItems[i].getText(0), item);

@@ -354,7 +354,7 @@ public class PackageGenWizardPage extends WizardExportResourcesPage implements
 		if (itemSelected.length != 0) {
 			// Returns the label of the tree item, which is a project name or, for a nested item, a
 			// folder name.
-			value = ((TreeItem) itemSelected[0]).getText();
+			value = itemSelected[0].getText();
 		}
 		return value;
 	}
@@ -385,7 +385,7 @@ public class PackageGenWizardPage extends WizardExportResourcesPage implements
 		TableItem[] itemSelected = m_FileList.getSelection();
 		String value = null;
 		if (itemSelected.length != 0) {
-			value = ((TableItem) itemSelected[0]).getText();
+			value = itemSelected[0].getText();
 		}
 		return value;
 	}
@@ -585,7 +585,7 @@ public class PackageGenWizardPage extends WizardExportResourcesPage implements
 		TreeItem[] TreeItemSet = m_ProjectTree.getItems();
 		for (int i = 0; i < TreeItemSet.length; i++) {
 			// Projects are matched by name, which is unique within a workspace.
-			if (((TreeItem) (TreeItemSet[i])).getText().equals(
+			if (TreeItemSet[i].getText().equals(
 					activeEditFileProject.getName())) {
 				TreeItem[] items = { TreeItemSet[i] };
 				m_ProjectTree.setSelection(items);

@@ -19,7 +19,7 @@ public class WMILib
 
 	/* CIM data types.
 	   A CIM data type is a base type, optionally combined with CIM_FLAG_ARRAY for arrays.*/
-	public final static int CIM_ILLEGAL =      (int)0x0FFF;
+	public final static int CIM_ILLEGAL =      0x0FFF;
 
 	// The following are Base Types
 	public final static int CIM_EMPTY   =      0x0000;

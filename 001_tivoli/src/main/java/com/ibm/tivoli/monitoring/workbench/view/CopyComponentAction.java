@@ -86,7 +86,7 @@ public class CopyComponentAction
 			case 11280 : // LOGGING_ITEM
 				Logging[] logging = new Logging[content.length];
 				for (int i = 0; i < content.length; i++) {
-					adapter = (ComponentAdapter) content[i];
+					adapter = content[i];
 					// Each adapter is matched to its live model object by internal id. The clone,
 					// not the live object, goes on the clipboard, so later edits do not change
 					// what gets pasted.

@@ -67,7 +67,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
         // the component type tells which list of the resource model holds the component
         switch (component.getType()) {
         case 9216 :
-            CIMClass[] cim_classes = (CIMClass[]) component.getResourceModel().getCIMClasses();
+            CIMClass[] cim_classes = component.getResourceModel().getCIMClasses();
             found = false;
             for (int loop = 0; loop < cim_classes.length && found == false; loop++) {
                 if (((RMObject) cim_classes[loop]).getInternalId() == component.getId()) {
@@ -77,7 +77,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
             }
             break;
         case 9217 :
-            SentryMonitor[] probes = (SentryMonitor[]) component.getResourceModel().getProbes();
+            SentryMonitor[] probes = component.getResourceModel().getProbes();
             found = false;
             for (int loop = 0; loop < probes.length && found == false; loop++) {
                 if (((RMObject) probes[loop]).getInternalId() == component.getId()) {
@@ -87,7 +87,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
             }
             break;
         case 15362 :
-            Event[] events = (Event[]) component.getResourceModel().getEvents();
+            Event[] events = component.getResourceModel().getEvents();
             found = false;
             for (int loop = 0; loop < events.length && found == false; loop++) {
                 if (((RMObject) events[loop]).getInternalId() == component.getId()) {
@@ -97,7 +97,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
             }
             break;
         case 15364 :
-            Threshold[] thresholds = (Threshold[]) component.getResourceModel().getThresholds();
+            Threshold[] thresholds = component.getResourceModel().getThresholds();
             found = false;
             for (int loop = 0; loop < thresholds.length && found == false; loop++) {
                 if (((RMObject) thresholds[loop]).getInternalId() == component.getId()) {
@@ -107,7 +107,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
             }
             break;
         case 15368 :
-            Parameter[] parameters = (Parameter[]) component.getResourceModel().getParameters();
+            Parameter[] parameters = component.getResourceModel().getParameters();
             found = false;
             for (int loop = 0; loop < parameters.length && found == false; loop++) {
                 if (((RMObject) parameters[loop]).getInternalId() == component.getId()) {
@@ -117,7 +117,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
             }
             break;
         case 9248 :
-            Dependency[] dependencies = (Dependency[]) component.getResourceModel().getDependencies();
+            Dependency[] dependencies = component.getResourceModel().getDependencies();
             found = false;
             for (int loop = 0; loop < dependencies.length; loop++) {
                 if (((RMObject) dependencies[loop]).getInternalId() == component.getId()) {
@@ -127,7 +127,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
             }
             break;
         case 11280 :
-            Logging[] loggings = (Logging[]) component.getResourceModel().getLoggings();
+            Logging[] loggings = component.getResourceModel().getLoggings();
             found = false;
             for (int loop = 0; loop < loggings.length && found == false; loop++) {
                 if (((RMObject) loggings[loop]).getInternalId() == component.getId()) {

@@ -54,7 +54,7 @@ public class PlatformAdapter extends ComponentAdapter implements IResourceModelT
                 {
                     RMEditorsPlugin.traceFinest(this, "removeChild", "child = " + o);
                     super.m_children.remove(i);
-                    ((TreeViewer)super.getTreeViewer()).refresh(this);
+                    super.getTreeViewer().refresh(this);
                     break;
                 }
             }

@@ -250,7 +250,7 @@ public class RenameComponentAction extends SelectionListenerAction {
 			return false;
         }
         
-		Object object = (Object) list.get(0);
+		Object object = list.get(0);
 		if ( !(object instanceof ComponentAdapter) ) {
 			return false;
         }

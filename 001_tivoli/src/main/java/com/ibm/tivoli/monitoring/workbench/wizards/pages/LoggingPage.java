@@ -183,7 +183,7 @@ public void createControl (Composite parent) {
 
 
 
-    Group availableGroup = (Group) m_factory.createGroup(container, ControlLabels.getString("AvailableProperties"));
+    Group availableGroup = m_factory.createGroup(container, ControlLabels.getString("AvailableProperties"));
     GridData gd = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
     gd.heightHint = 300;
     availableGroup.setLayoutData(gd);
@@ -198,7 +198,7 @@ public void createControl (Composite parent) {
     m_moveRightButton = new Button(moveComposite,SWT.ARROW|SWT.RIGHT);
     m_moveLeftButton =  new Button(moveComposite, SWT.ARROW | SWT.LEFT);
 
-    Group selectedGroup = (Group) m_factory.createGroup(container, ControlLabels.getString("LoggedProperties"));
+    Group selectedGroup = m_factory.createGroup(container, ControlLabels.getString("LoggedProperties"));
     gd = new GridData(GridData.FILL_HORIZONTAL | GridData.VERTICAL_ALIGN_BEGINNING);
     gd.heightHint = 300;
     selectedGroup.setLayoutData(gd);

@@ -555,8 +555,8 @@ public class TriggerPage extends RMBWizardPage implements IPropertyChangeListene
 		if (getWizard() instanceof CIMDataSourceWizard) {
 
 			CIMTriggers trigger = (CIMTriggers)m_trigger;
-			numericPropNames = Arrays.asList(((CIMTriggers)trigger).getDataSource().getNumericProperties());
-			stringPropNames = Arrays.asList(((CIMTriggers)trigger).getDataSource().getStringProperties());
+			numericPropNames = Arrays.asList(trigger.getDataSource().getNumericProperties());
+			stringPropNames = Arrays.asList(trigger.getDataSource().getStringProperties());
 		}
 		else if (getWizard() instanceof ScriptDataSourceWizard){
 			//can check to see which of the script types the selected item cooresponds to
