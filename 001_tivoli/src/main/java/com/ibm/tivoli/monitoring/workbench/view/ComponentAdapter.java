@@ -128,127 +128,127 @@ public class ComponentAdapter
 		// -1. Item cases cast the notifier to the matching model class, so the notifier must be of
 		// that class.
 		switch (componentType) {
-			case 128 : // GENERAL_NODE
+			case GENERAL_NODE :
 				m_image = ITMWorkbenchImages.TREE_THERMOM_IMAGE;
 				m_name = DMUtils.getResource("Outline.GeneralSettings");
 				break;
 
-			case 32 : // DEPENDENCIES_NODE
+			case DEPENDENCIES_NODE :
 				m_image = ITMWorkbenchImages.TREE_DEPENDS_IMAGE;
 				m_childAddedProperty = "dependency_added";
 				m_childRemovedProperty = "dependency_removed";
 				setChildren(m_resourceModel.getDependencies());
 				break;
 
-			case 0 : // CIM_CLASSES_NODE
+			case CIM_CLASSES_NODE :
 				m_image = ITMWorkbenchImages.TREE_CIMCLASSES_IMAGE;
 				m_name = DMUtils.getResource("Outline.CimClasses");
 				m_childAddedProperty = "cim_class_added";
 				m_childRemovedProperty = "cim_class_deleted";
-				m_childComponentType = 9216;
+				m_childComponentType = CIM_CLASS_ITEM;
 				setChildren(m_resourceModel.getCIMClasses());
 				break;
 
-			case 9216 : // CIM_CLASS_ITEM
+			case CIM_CLASS_ITEM :
 				CIMClass cimClass = (CIMClass) notifier;
 				m_image = ITMWorkbenchImages.TREE_CIMCLASS_IMAGE;
 				m_nameProperty = "cim_alias_change";
 				m_name = cimClass.getAlias();
 				break;
 
-			case 2 : // EVENTS_NODE
+			case EVENTS_NODE :
 				m_image = ITMWorkbenchImages.TREE_EVENTS_IMAGE;
 				m_name = DMUtils.getResource("Outline.Events");
 				m_childAddedProperty = "event_added";
 				m_childRemovedProperty = "event_removed";
-				m_childComponentType = 15362;
+				m_childComponentType = EVENT_ITEM;
 				setChildren(m_resourceModel.getEvents());
 				break;
 
-			case 15362 : // EVENT_ITEM
+			case EVENT_ITEM :
 				NameableObject event = (NameableObject) notifier;
 				m_image = ITMWorkbenchImages.TREE_EVENT_IMAGE;
 				m_nameProperty = "internal_name_change";
 				m_name = event.getInternalName();
 				break;
 
-			case 8 : // PARAMETERS_NODE
+			case PARAMETERS_NODE :
 				m_image = ITMWorkbenchImages.TREE_PARAMS_IMAGE;
 				m_name = DMUtils.getResource("Outline.Parameters");
 				m_childAddedProperty = "parameter_added";
 				m_childRemovedProperty = "parameter_removed";
-				m_childComponentType = 15368;
+				m_childComponentType = PARAMETER_ITEM;
 				setChildren(m_resourceModel.getParameters());
 				break;
 
-			case 15368 : // PARAMETER_ITEM
+			case PARAMETER_ITEM :
 				NameableObject parameter = (NameableObject) notifier;
 				m_image = ITMWorkbenchImages.TREE_PARAM_IMAGE;
 				m_nameProperty = "internal_name_change";
 				m_name = parameter.getInternalName();
 				break;
 
-			case 4 : // THRESHOLDS_NODE
+			case THRESHOLDS_NODE :
 				m_image = ITMWorkbenchImages.TREE_THRESHS_IMAGE;
 				m_name = DMUtils.getResource("Outline.Thresholds");
 				m_childAddedProperty = "threshold_added";
 				m_childRemovedProperty = "threshold_removed";
-				m_childComponentType = 15364;
+				m_childComponentType = THRESHOLD_ITEM;
 				setChildren(m_resourceModel.getThresholds());
 				break;
 
-			case 15364 : // THRESHOLD_ITEM
+			case THRESHOLD_ITEM :
 				NameableObject threshold = (NameableObject) notifier;
 				m_image = ITMWorkbenchImages.TREE_THRESH_IMAGE;
 				m_nameProperty = "internal_name_change";
 				m_name = threshold.getInternalName();
 				break;
 
-			case 16 : // LOGGINGS_NODE
+			case LOGGINGS_NODE :
 				m_image = ITMWorkbenchImages.TREE_LOGS_IMAGE;
 				m_name = DMUtils.getResource("Outline.Logging");
 				m_childAddedProperty = "logging_added";
 				m_childRemovedProperty = "logging_removed";
-				m_childComponentType = 11280;
+				m_childComponentType = LOGGING_ITEM;
 				setChildren(m_resourceModel.getLoggings());
 				break;
 
-			case 11280 : // LOGGING_ITEM
+			case LOGGING_ITEM :
 				Logging logging = (Logging) notifier;
 				m_image = ITMWorkbenchImages.TREE_LOG_IMAGE;
 				m_nameProperty = "logging_full_name_change";
 				m_name = logging.getFullName();
 				break;
 
-			case 1 : // PROBES_NODE
+			case PROBES_NODE :
 				m_image = ITMWorkbenchImages.TREE_DMPROBES_IMAGE;
 				m_name = DMUtils.getResource("Outline.Probes");
 				m_childAddedProperty = "probe_added";
 				m_childRemovedProperty = "probe_removed";
-				m_childComponentType = 9217;
+				m_childComponentType = PROBE_ITEM;
 				setChildren(m_resourceModel.getProbes());
 				break;
 
-			case 9217 : // probe item
+			case PROBE_ITEM :
 				SentryMonitor probe = (SentryMonitor) notifier;
 				m_image = ITMWorkbenchImages.TREE_DMPROBE_IMAGE;
 				m_name = probe.getName();
 				break;
 
-			case 9248 : // DEPENDENCY_ITEM
+			case DEPENDENCY_ITEM :
 				Dependency dependency = (Dependency) notifier;
 				m_image = ITMWorkbenchImages.TREE_DEPEND_IMAGE;
 				m_name = dependency.getFileName();
 				break;
 
-			case 64 : // source node
+			case SOURCE_NODE :
 				m_image = ITMWorkbenchImages.TREE_SOURCE_IMAGE;
 				m_name = DMUtils.getResource("Outline.Source");
 				break;
 
 			// Sets add/remove property names but loads no initial children, so children appear
 			// only through later property changes.
-			case 256 : // PLATFORM_NODE
+			case PLATFORM_NODE :
 				m_image = ITMWorkbenchImages.TREE_DEPENDS_IMAGE;
 				m_name = DMUtils.getResource("Outline.Dependencies");
 				m_childAddedProperty = "platform_added";
@@ -502,67 +502,67 @@ public class ComponentAdapter
 		// constructor, give "UNKNOWN".
 		String componentTypeString = "UNKNOWN";
 		switch (componentType) {
-			case 4 :
+			case THRESHOLDS_NODE :
 				componentTypeString = "THRESHOLDS_NODE";
 				break;
 
-			case 8 :
+			case PARAMETERS_NODE :
 				componentTypeString = "PARAMETERS_NODE";
 				break;
 
-			case 2 :
+			case EVENTS_NODE :
 				componentTypeString = "EVENTS_NODE";
 				break;
 
-			case 16 :
+			case LOGGINGS_NODE :
 				componentTypeString = "LOGGINGS_NODE";
 				break;
 
-			case 512 :
+			case FILE_NODE :
 				componentTypeString = "FILE_NODE";
 				break;
 
-			case 15362 :
+			case EVENT_ITEM :
 				componentTypeString = "EVENT_ITEM";
 				break;
 
-			case 15364 :
+			case THRESHOLD_ITEM :
 				componentTypeString = "THRESHOLD_ITEM";
 				break;
 
-			case 15368 :
+			case PARAMETER_ITEM :
 				componentTypeString = "PARAMETER_ITEM";
 				break;
 
-			case 11280 :
+			case LOGGING_ITEM :
 				componentTypeString = "LOGGING_ITEM";
 				break;
 
-			case 1 :
+			case PROBES_NODE :
 				componentTypeString = "PROBES_NODE";
 				break;
 
-			case 32 :
+			case DEPENDENCIES_NODE :
 				componentTypeString = "DEPENDENCIES_NODE";
 				break;
 
-			case 256 :
+			case PLATFORM_NODE :
 				componentTypeString = "PLATFORM_NODE";
 				break;
 
-			case 9248 :
+			case DEPENDENCY_ITEM :
 				componentTypeString = "DEPENDENCY_ITEM";
 				break;
 
-			case 128 :
+			case GENERAL_NODE :
 				componentTypeString = "GENERAL_NODE";
 				break;
 
-			case 0 :
+			case CIM_CLASSES_NODE :
 				componentTypeString = "CIM_CLASSES_NODE";
 				break;
 
-			case 9216 :
+			case CIM_CLASS_ITEM :
 				componentTypeString = "CIM_CLASS_ITEM";
 				break;
 

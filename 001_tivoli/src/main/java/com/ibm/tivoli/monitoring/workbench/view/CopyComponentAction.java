@@ -83,7 +83,7 @@ public class CopyComponentAction
 		ResourceModel resourceModel = adapter.getResourceModel();
 
 		switch (adapter.getType()) {
-			case 11280 : // LOGGING_ITEM
+			case IResourceModelType.LOGGING_ITEM :
 				Logging[] logging = new Logging[content.length];
 				for (int i = 0; i < content.length; i++) {
 					adapter = content[i];
@@ -111,7 +111,7 @@ public class CopyComponentAction
 						new Transfer[]{ LoggingDataTransfer.getInstance()});
 				break;
 
-			case 15362 : // EVENT_ITEM
+			case IResourceModelType.EVENT_ITEM :
 				Event[] event = new Event[content.length];
 				for (int i = 0; i < content.length; i++) {
 					adapter = content[i];
@@ -135,7 +135,7 @@ public class CopyComponentAction
 						new Transfer[]{ EventDataTransfer.getInstance()});
 				break;
 
-			case 15364 : // THRESHOLD_ITEM
+			case IResourceModelType.THRESHOLD_ITEM :
 				Threshold[] threshold = new Threshold[content.length];
 				for (int i = 0; i < content.length; i++) {
 					adapter = content[i];
@@ -159,7 +159,7 @@ public class CopyComponentAction
 						new Transfer[]{ ThresholdDataTransfer.getInstance()});
 				break;
 
-			case 15368 : // PARAMETER_ITEM
+			case IResourceModelType.PARAMETER_ITEM :
 				Parameter[] parameter = new Parameter[content.length];
 				for (int i = 0; i < content.length; i++) {
 					adapter = content[i];
@@ -221,10 +221,10 @@ public class CopyComponentAction
 
 			if (object instanceof ComponentAdapter) {
 				ComponentAdapter adapter = (ComponentAdapter) object;
-				// Only item types carry the 0x800 bit. For example, EVENT_ITEM 15362 is 0x3C02 and
-				// has the bit set, while EVENTS_NODE 2 does not. These bit-carrying types match
-				// the four cases handled in run.
-				if ((adapter.getType() & 0x800) == 0) {
+				// Only item types carry the COPYABLE_TYPE bit. For example, EVENT_ITEM has the bit
+				// set, while EVENTS_NODE does not. These bit-carrying types match the four cases
+				// handled in run.
+				if ((adapter.getType() & IResourceModelType.COPYABLE_TYPE) == 0) {
 					return false;
 				}
 

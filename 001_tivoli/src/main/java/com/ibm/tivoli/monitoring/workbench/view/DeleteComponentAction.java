@@ -66,7 +66,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
         boolean found;
         // the component type tells which list of the resource model holds the component
         switch (component.getType()) {
-        case 9216 :
+        case IResourceModelType.CIM_CLASS_ITEM :
             CIMClass[] cim_classes = component.getResourceModel().getCIMClasses();
             found = false;
             for (int loop = 0; loop < cim_classes.length && found == false; loop++) {
@@ -76,7 +76,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
                 }
             }
             break;
-        case 9217 :
+        case IResourceModelType.PROBE_ITEM :
             SentryMonitor[] probes = component.getResourceModel().getProbes();
             found = false;
             for (int loop = 0; loop < probes.length && found == false; loop++) {
@@ -86,7 +86,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
                 }
             }
             break;
-        case 15362 :
+        case IResourceModelType.EVENT_ITEM :
             Event[] events = component.getResourceModel().getEvents();
             found = false;
             for (int loop = 0; loop < events.length && found == false; loop++) {
@@ -96,7 +96,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
                 }
             }
             break;
-        case 15364 :
+        case IResourceModelType.THRESHOLD_ITEM :
             Threshold[] thresholds = component.getResourceModel().getThresholds();
             found = false;
             for (int loop = 0; loop < thresholds.length && found == false; loop++) {
@@ -106,7 +106,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
                 }
             }
             break;
-        case 15368 :
+        case IResourceModelType.PARAMETER_ITEM :
             Parameter[] parameters = component.getResourceModel().getParameters();
             found = false;
             for (int loop = 0; loop < parameters.length && found == false; loop++) {
@@ -116,7 +116,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
                 }
             }
             break;
-        case 9248 :
+        case IResourceModelType.DEPENDENCY_ITEM :
             Dependency[] dependencies = component.getResourceModel().getDependencies();
             found = false;
             for (int loop = 0; loop < dependencies.length; loop++) {
@@ -126,7 +126,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
                 }
             }
             break;
-        case 11280 :
+        case IResourceModelType.LOGGING_ITEM :
             Logging[] loggings = component.getResourceModel().getLoggings();
             found = false;
             for (int loop = 0; loop < loggings.length && found == false; loop++) {
@@ -177,7 +177,7 @@ public class DeleteComponentAction extends SelectionListenerAction {
                 return false;
             }
             ComponentAdapter component = (ComponentAdapter) obj;
-            if ((component.getType() & 0x400) == 0)
+            if ((component.getType() & IResourceModelType.DELETEABLE_TYPE) == 0)
                 return false;
             if (commonParent == null)
                 commonParent = ((TWEResourceViewAdapter) component).getParent(obj);

@@ -43,7 +43,7 @@ public class DependencyAdapter
 
             if (gotInterp) {
                 RMEditorsPlugin.traceFinest(this, "addChild", "child = " + child);
-                m_children.add(new ComponentAdapter(this, getResourceModel(), getTreeViewer(), 9248, (Dependency) child));
+                m_children.add(new ComponentAdapter(this, getResourceModel(), getTreeViewer(), DEPENDENCY_ITEM, (Dependency) child));
             }
         } else
             super.addChild(child);
@@ -77,7 +77,7 @@ public class DependencyAdapter
             if (interp.equals(getName())) {
                 RMEditorsPlugin.traceFinest(this, "propertyChange", "added interp " + interp + " to dependency " + event.getSource());
                 m_children.add(
-                        new ComponentAdapter(this, getResourceModel(), getTreeViewer(), 9248, (Dependency) event.getSource()));
+                        new ComponentAdapter(this, getResourceModel(), getTreeViewer(), DEPENDENCY_ITEM, (Dependency) event.getSource()));
                 getTreeViewer().refresh(this);
             }
 

@@ -257,8 +257,8 @@ public class RenameComponentAction extends SelectionListenerAction {
         
 		// this class handles renames of nameable objects only
 		int type = ((ComponentAdapter) object).getType();
-		// Bit 0x1000 of the adapter type marks a nameable component.
-		if ( (type & 0x1000) == 0 ) {
+		// The RENAMEABLE_TYPE bit of the adapter type marks a nameable component.
+		if ( (type & IResourceModelType.RENAMEABLE_TYPE) == 0 ) {
 			return false;
         }
         
@@ -348,9 +348,9 @@ public class RenameComponentAction extends SelectionListenerAction {
 	 * If the source page of the open editor is active, reloads the model from the script code.
 	 * */
 	private void volatile_changeName(ResourceModelEditor resModelEditor, ComponentAdapter adapter, String newName) {
-		// 64 is the same type value that ResourceModelAdapter gives its source child. The reload
+		// SOURCE_NODE is the type that ResourceModelAdapter gives its source child. The reload
 		// happens only while that page is the active one.
-		int pageId = resModelEditor.getPage( 64 );
+		int pageId = resModelEditor.getPage( IResourceModelType.SOURCE_NODE );
 		if ( resModelEditor.getActivePage() == pageId ) {
 			IScriptEditor srcEditor = (IScriptEditor) resModelEditor.getAdapter( IScriptEditor.class );
 			if ( srcEditor != null ) {
@@ -371,15 +371,13 @@ public class RenameComponentAction extends SelectionListenerAction {
 		// return the list of NameableObjects that belong to the current 
 		// resource model
 		switch( adapter.getType() ) {
-			// These case values combine the 0x1000 flag with a category's low bits (0x3C00 | 2, 4
-			// or 8), matching the event, threshold and parameter child types.
-			case 15362:
+			case IResourceModelType.EVENT_ITEM:
 				items = (NameableObject[])adapter.getResourceModel().getEvents();
 				break;
-			case 15364:
+			case IResourceModelType.THRESHOLD_ITEM:
 				items = (NameableObject[])adapter.getResourceModel().getThresholds();
 				break;
-			case 15368:
+			case IResourceModelType.PARAMETER_ITEM:
 				items = (NameableObject[])adapter.getResourceModel().getParameters();
 				break;
 		}

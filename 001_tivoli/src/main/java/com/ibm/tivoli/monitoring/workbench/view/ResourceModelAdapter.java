@@ -91,33 +91,33 @@ public class ResourceModelAdapter
         m_children.clear();
         
 		m_generalSettings = new ComponentAdapter( this, getResourceModel(), getTreeViewer(), 
-		        128, getResourceModel() );
+		        GENERAL_NODE, getResourceModel() );
         m_children.add(m_generalSettings);
 		
         m_cimClasses = new ComponentAdapter( this, getResourceModel(), getTreeViewer(), 
-                0, getResourceModel() );
+                CIM_CLASSES_NODE, getResourceModel() );
         m_children.add(m_cimClasses);
 		
         m_dmProbes = new ComponentAdapter( this, getResourceModel(), getTreeViewer(), 
-                1, getResourceModel() );
+                PROBES_NODE, getResourceModel() );
         m_children.add(m_dmProbes);
 		
         //=======================[ Monitor Configuration section ] =============//
         m_events = new ComponentAdapter( this, getResourceModel(), getTreeViewer(), 
-                2, getResourceModel() );
+                EVENTS_NODE, getResourceModel() );
         m_children.add(m_events);
 		
         m_thresholds = new ComponentAdapter( this, getResourceModel(), getTreeViewer(), 
-                4, getResourceModel() );
+                THRESHOLDS_NODE, getResourceModel() );
         m_children.add(m_thresholds);
 		
         m_parameters = new ComponentAdapter( this, getResourceModel(), getTreeViewer(), 
-                8, getResourceModel() );
+                PARAMETERS_NODE, getResourceModel() );
         m_children.add(m_parameters);
 		
 		//======================[ Logging section ] ===========================//
         m_loggings = new ComponentAdapter( this, getResourceModel(), getTreeViewer(), 
-                16, getResourceModel() );
+                LOGGINGS_NODE, getResourceModel() );
         m_children.add(m_loggings);
 		
 		//======================[ Required software section ] =================//
@@ -126,7 +126,7 @@ public class ResourceModelAdapter
 
 		//========================[ Source section ] ==========================//
 		m_source = new ComponentAdapter( this, getResourceModel(), getTreeViewer(), 
-		        64, getResourceModel() );
+		        SOURCE_NODE, getResourceModel() );
 		m_children.add(m_source);
 	}
 
