@@ -167,8 +167,8 @@ public class MonitoringCollectionPreprocessingDialog extends TitleAreaDialog
     // install directory, converted to its short path form.
     if (preprocessor.equals("")) {
     	// if no option supplied then get the option to use for the ITM Location
-    	ResourceModelPlugin mlp = ResourceModelPlugin.getDefault();
-    	preprocessor = JNIUtils.getShortPathName(mlp.getITMLocation() + File.separator + "cpp.exe");
+    	ResourceModelPlugin plugin = ResourceModelPlugin.getDefault();
+    	preprocessor = JNIUtils.getShortPathName(plugin.getITMLocation() + File.separator + "cpp.exe");
     }
     m_preprocessorText = new Text(contents, SWT.LEFT | SWT.BORDER);
     m_preprocessorText.setText(preprocessor);

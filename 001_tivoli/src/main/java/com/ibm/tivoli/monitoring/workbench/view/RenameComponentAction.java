@@ -325,7 +325,7 @@ public class RenameComponentAction extends SelectionListenerAction {
 					// With the model open in an editor, the file is not saved here; the open
 					// editor holds the state instead.
 					if ( (editor != null) && (editor instanceof ResourceModelEditor) ) {
-						volatile_changeName ((ResourceModelEditor)editor,adapter,newName);
+						syncModelFromActiveSourcePage ((ResourceModelEditor)editor,adapter,newName);
 					} else {
 						// The user is asked first, so the saved file holds the updated script.
 						RMEditorsPlugin.getDefault().promptUserForUpdate(adapter.getResourceModel(), oldName, newName);
@@ -347,7 +347,7 @@ public class RenameComponentAction extends SelectionListenerAction {
 	/**
 	 * If the source page of the open editor is active, reloads the model from the script code.
 	 * */
-	private void volatile_changeName(ResourceModelEditor resModelEditor, ComponentAdapter adapter, String newName) {
+	private void syncModelFromActiveSourcePage(ResourceModelEditor resModelEditor, ComponentAdapter adapter, String newName) {
 		// SOURCE_NODE is the type that ResourceModelAdapter gives its source child. The reload
 		// happens only while that page is the active one.
 		int pageId = resModelEditor.getPage( IResourceModelType.SOURCE_NODE );

@@ -76,8 +76,8 @@ public interface IWizardConstants {
      public static final int FILTER_COMPARE_GTE         = 3;
      public static final int FILTER_COMPARE_LT          = 4;
      public static final int FILTER_COMPARE_LTE         = 5;
-     public static final int FILTER_COMPARE_NOTNULL     = 6;
-     public static final int FILTER_COMPARE_NULL        = 7;
+     public static final int FILTER_COMPARE_NOTNULL     = 7;
+     public static final int FILTER_COMPARE_NULL        = 6;
          
      /**
       * Display strings for the comparison operators, in array order from index 0 to 7.

@@ -237,7 +237,7 @@ public class CIMFilteringPage extends RMBWizardPage implements IPropertyChangeLi
       String whereClause = clauseDialog.getWhereClause();
 
       // The code is added before the row so both lists grow together.
-      m_queries.add(new Integer(6));
+      m_queries.add(new Integer(FILTER_TXT));
       TableItem where = new TableItem(m_filterTable, SWT.NONE);
       where.setText(0, whereClause + " ");
 
@@ -524,8 +524,8 @@ public class CIMFilteringPage extends RMBWizardPage implements IPropertyChangeLi
 
       // After a where clause, or a ')' that leaves groups still open, only AND, OR, ')' and Delete
       // make sense, and the page stays incomplete until every '(' is closed.
-      if (lastInsert.intValue() == 6
-	  || (lastInsert.intValue() == 4 && m_numOfOpenParens > 0))
+      if (lastInsert.intValue() == FILTER_TXT
+	  || (lastInsert.intValue() == FILTER_RP && m_numOfOpenParens > 0))
       {
 	m_ANDButton.setEnabled(true);
 	m_ORButton.setEnabled(true);
@@ -545,7 +545,7 @@ public class CIMFilteringPage extends RMBWizardPage implements IPropertyChangeLi
 	  setPageComplete(true);
 	}
       }
-      else if (lastInsert.intValue() == 4)
+      else if (lastInsert.intValue() == FILTER_RP)
       {
 	m_ANDButton.setEnabled(true);
 	m_ORButton.setEnabled(true);
@@ -585,10 +585,10 @@ public class CIMFilteringPage extends RMBWizardPage implements IPropertyChangeLi
     }
     else if (e.getSource().equals(m_filterTable))
     {
-      // Only rows with code 6 are where clauses that the dialog can edit; the operator and
+      // Only rows with code FILTER_TXT are where clauses that the dialog can edit; the operator and
       // parenthesis rows are logged and ignored.
       if (m_queries.elementAt(m_filterTable.getSelectionIndex()).equals(
-	  new Integer(6)))
+	  new Integer(FILTER_TXT)))
       {
 	launchWhereDialogforEdit(m_filterTable.getItem(m_filterTable
 	    .getSelectionIndex()));
@@ -606,28 +606,28 @@ public class CIMFilteringPage extends RMBWizardPage implements IPropertyChangeLi
     }
     else if (e.getSource().equals(m_ANDButton))
     {
-      m_queries.add(new Integer(1));
-      TableItem thirdColumn = new TableItem(m_filterTable, SWT.NONE);
-      thirdColumn.setText(0, "AND");
+      m_queries.add(new Integer(FILTER_AND));
+      TableItem row = new TableItem(m_filterTable, SWT.NONE);
+      row.setText(0, AND);
       updateFilterText();
     }
     else if (e.getSource().equals(m_ORButton)) 
     {
-      m_queries.add(new Integer(2));
-      TableItem thirdColumn = new TableItem(m_filterTable, SWT.NONE);
-      thirdColumn.setText(0, "OR");
+      m_queries.add(new Integer(FILTER_OR));
+      TableItem row = new TableItem(m_filterTable, SWT.NONE);
+      row.setText(0, OR);
       updateFilterText();
     }
     else if (e.getSource().equals(m_NOTButton)) 
     {
-      m_queries.add(new Integer(3));
-      TableItem thirdColumn = new TableItem(m_filterTable, SWT.NONE);
-      thirdColumn.setText(0, NOT);
+      m_queries.add(new Integer(FILTER_NOT));
+      TableItem row = new TableItem(m_filterTable, SWT.NONE);
+      row.setText(0, NOT);
       updateFilterText();      
     }
     else if (e.getSource().equals(m_RPButton)) 
     {
-      m_queries.add(new Integer(4));
+      m_queries.add(new Integer(FILTER_RP));
 
       TableItem rpar = new TableItem(m_filterTable, SWT.NONE);
       rpar.setText(0, RP);
@@ -639,7 +639,7 @@ public class CIMFilteringPage extends RMBWizardPage implements IPropertyChangeLi
     }        
     else if (e.getSource().equals(m_LPButton))
     {
-      m_queries.add(new Integer(5));
+      m_queries.add(new Integer(FILTER_LP));
 
       TableItem lpar = new TableItem(m_filterTable, SWT.NONE);
       lpar.setText(0, LP);

@@ -120,13 +120,13 @@ public class DataSourceSelectionPage extends RMBWizardPage implements SelectionL
 
     m_factory.createText(cimGroup, Messages.getString("DataSourceSelection.CIM.Desc"));
     m_cimButton = m_factory.createButton(cimGroup, Messages.getString("DataSourceSelectionPage.CIMButton"));
-    GridData abcData = new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_CENTER);
-    m_cimButton.setLayoutData(abcData);
+    GridData cimButtonGData = new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_CENTER);
+    m_cimButton.setLayoutData(cimButtonGData);
 
     m_factory.createText(colGroup, Messages.getString("DataSourceSelection.COL.Desc"));
     m_colButton = m_factory.createButton(colGroup, Messages.getString("DataSourceSelectionPage.ColButton"));
-    GridData xyzData = new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_CENTER);
-    m_colButton.setLayoutData(xyzData);
+    GridData colButtonGData = new GridData(GridData.HORIZONTAL_ALIGN_END | GridData.VERTICAL_ALIGN_CENTER);
+    m_colButton.setLayoutData(colButtonGData);
 
     m_factory.createText(scrGroup, Messages.getString("DataSourceSelection.SCR.Desc"));
     m_scrButton = m_factory.createButton(scrGroup, Messages.getString("DataSourceSelectionPage.ScrButton"));

@@ -270,8 +270,8 @@ public class EmptyModelPage extends RMBWizardPage implements ModifyListener, Ver
 		// When supports52() is true, the array gets one extra slot at the end for the "zos" check
 		// box. Index 0 is always the first entry of RMConstants.PLATFORMS, and
 		// setCheckBoxControlsState relies on that for VBA models.
-		boolean mfk = RMEditorsPlugin.getDefault().supports52();
-		if (mfk)
+		boolean supports52 = RMEditorsPlugin.getDefault().supports52();
+		if (supports52)
 			m_platformButtons = new Button[RMConstants.PLATFORMS.length + 1];
 		else
 			m_platformButtons = new Button[RMConstants.PLATFORMS.length];
@@ -287,7 +287,7 @@ public class EmptyModelPage extends RMBWizardPage implements ModifyListener, Ver
 			m_platformButtons[i] = m_factory.createButton(parent, SWT.CHECK, RMConstants.PLATFORMS[i]);
 			m_platformButtons[i].addSelectionListener(selectionAdapter);
 		}
-		if (mfk) {
+		if (supports52) {
 			// This box goes in the last slot, after all the regular platforms.
 			m_platformButtons[RMConstants.PLATFORMS.length] = m_factory.createButton(parent, SWT.CHECK, "zos"); //$NON-NLS-1$
 			m_platformButtons[RMConstants.PLATFORMS.length].addSelectionListener(selectionAdapter);

@@ -142,12 +142,12 @@ public class NewFileCreationPage extends WizardNewFileCreationPage {
         if (filename.length() > 0) {
             switch (m_rm.getType()) {
                 case 0 : {
-                    String strim = ".vrm";
-                    if (filename.endsWith(strim)) {
+                    String vrmExtension = ".vrm";
+                    if (filename.endsWith(vrmExtension)) {
                         // A name that is only the extension, such as ".vrm", has no base name and
                         // is rejected. The endsWith check above is case-sensitive, so ".VRM" fails
                         // there instead.
-                        if (filename.equalsIgnoreCase(strim)) {
+                        if (filename.equalsIgnoreCase(vrmExtension)) {
                             setErrorMessage(Messages.getString("FCP.InvalidName.Message"));
                             valid = false;
                         }
@@ -167,9 +167,9 @@ public class NewFileCreationPage extends WizardNewFileCreationPage {
                     break;
                 }
                 case 1 : {
-                    String jtrim = ".jrm";
-                    if (filename.endsWith(jtrim)) {
-                        if (filename.equalsIgnoreCase(jtrim)) {
+                    String jrmExtension = ".jrm";
+                    if (filename.endsWith(jrmExtension)) {
+                        if (filename.equalsIgnoreCase(jrmExtension)) {
                             setErrorMessage(Messages.getString("FCP.InvalidName.Message"));
                             valid = false;
                         }
