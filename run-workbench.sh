@@ -60,7 +60,7 @@ for j in "$R"/stubs/*/target/*.jar; do
   m=$(mf "$j"); b=$(hdr "$m" Bundle-SymbolicName); [ -z "$b" ] || cp "$j" "$P/${b}_$(hdr "$m" Bundle-Version).jar"
 done
 
-# ---- the test plug-in (issue 11): harness and JUnit 4 tests compiled against all of the above
+# ---- the test plug-in: harness and JUnit 4 tests compiled against all of the above
 APP=(); TO=()
 if [ "$MODE" = test ]; then
   S=$R/001_tivoli/src/test/host; TP=$P/com.ibm.tivoli.monitoring.workbench.hosttest_1.0.0

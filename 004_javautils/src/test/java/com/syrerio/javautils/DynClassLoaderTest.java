@@ -20,7 +20,7 @@ public class DynClassLoaderTest {
 
   public static class Probe { }
 
-  // L5: a jar dropped into a directory on the path after the loader was made is found on a miss.
+  // A jar dropped into a directory on the path after the loader was made is found on a miss.
   @Test
   public void findsJarAddedLater() throws Exception {
     File dir = tmp.newFolder("lib");

@@ -6,7 +6,7 @@ import org.junit.Test;
 
 public class MessagesTest {
 
-  // L6: inserts fill {n} tags (in any order, repeated); endpoint facts come from system properties.
+  // Inserts fill {n} tags (in any order, repeated); endpoint facts come from system properties.
   @Test
   public void fillsInsertsAndReadsEndpointFacts() {
     assertEquals("File a.txt has 12 lines; a.txt is read.",

@@ -20,7 +20,7 @@ public class QueueTest {
     Trace.setConfig("comp", "TST", "srv", "1", tmp.getRoot().getPath(), "queue", null);
   }
 
-  // L4: a producer blocked on a full queue hands over in order; a semaphore waits for two units.
+  // A producer blocked on a full queue hands over in order; a semaphore waits for two units.
   @Test
   public void queueAndSemaphoreHandOver() throws Exception {
     final MsgQueue q = new MsgQueue("q", 2);

@@ -41,7 +41,7 @@ public class TraceTest {
     return n;
   }
 
-  // L3: the self-test program writes its nine records and exits 0.
+  // The self-test program writes its nine records and exits 0.
   @Test
   public void mainSelfTestWritesNineRecords() throws Exception {
     File out = tmp.newFolder("main");

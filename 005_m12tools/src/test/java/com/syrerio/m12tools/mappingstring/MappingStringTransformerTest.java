@@ -185,7 +185,7 @@ public class MappingStringTransformerTest {
         assertTrue(errorOf("%EVAL", win()).contains("No mapping string supplied"));
     }
 
-    /** Slips mended: an identity element without properties, @LAST without @ITERATE. */
+    /** An identity element without properties, @LAST without @ITERATE. */
     @Test
     public void emptyIdentityElementAndLastWithoutIterate() throws Exception {
         M12PropertySet one = new M12PropertySet();

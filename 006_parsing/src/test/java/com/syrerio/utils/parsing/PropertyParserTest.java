@@ -43,7 +43,7 @@ public class PropertyParserTest {
     return null;
   }
 
-  // L10: elements in order, checked by a State machine.
+  // Elements in order, checked by a State machine.
   @Test
   public void parsesWithStateMachine() {
     PropertyParser p = new PropertyParser("cls='Disk', key=12, key", ",", new ClassThenKeys(0));

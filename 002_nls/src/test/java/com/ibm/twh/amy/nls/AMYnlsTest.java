@@ -10,7 +10,7 @@ import org.junit.Test;
 
 public class AMYnlsTest {
 
-  // L1: metric names map to themselves, column keys to captions, in the base and the _en bundle.
+  // Metric names map to themselves, column keys to captions, in the base and the _en bundle.
   @Test
   public void looksUpMetricDisplayStrings() {
     Locale[] locales = { Locale.ROOT, Locale.ENGLISH };

@@ -7,7 +7,7 @@ import org.junit.Test;
 
 public class IdentityTest {
 
-  // L2: a two-level object identity and named parameter sets, as the mapping-string code builds them.
+  // A two-level object identity and named parameter sets, as the mapping-string code builds them.
   @Test
   public void buildsIdentitiesAndParameterSets() {
     M12PropertySet host = new M12PropertySet();
