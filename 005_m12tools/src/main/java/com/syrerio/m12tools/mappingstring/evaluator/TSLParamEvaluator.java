@@ -65,53 +65,53 @@ public class TSLParamEvaluator implements IParamEvaluator {
          switch (operation) {
             // Codes 0 to 2 share IdentityCommand, and 6 to 9 and 17 to 20 share one class each,
             // but each code is still cached as its own object.
-            case 0:
-            case 1:
-            case 2:
+            case IDENTITY:
+            case IDENTITY_PROPVAL:
+            case IDENTITY_CLASSNAME:
                cmdObj = new IdentityCommand();
                break;
-            case 3:
+            case INITIALIZATION_VAL:
                cmdObj = new InitCommand();
                break;
-            case 4:
+            case PROP_NAME:
                cmdObj = new PropertyNameCommand();
                break;
-            case 5:
+            case PROP_VAL:
                cmdObj = new PropertyValueCommand();
                break;
-            case 6:
-            case 7:
-            case 8:
-            case 9:
+            case PROP_SET_ITERATE:
+            case PROP_SET_NAMES:
+            case PROP_SET_VAL:
+            case PROP_SET_VALS:
                cmdObj = new PropertySetCommand();
                break;
-            case 10:
+            case PARAM_VAL:
                cmdObj = new ParamValCommand();
                break;
-            case 11:
+            case METHOD_NAME:
                cmdObj = new MethodNameCommand();
                break;
-            case 12:
+            case CLASS_NAME:
                cmdObj = new ClassNameCommand();
                break;
-            case 13:
+            case OBJ_REF:
                cmdObj = new ObjReferenceCommand();
                break;
-            case 14:
+            case IF_ELSE:
                cmdObj = new IfElseCommand();
                break;
-            case 15:
+            case FORMAT:
                cmdObj = new FormatCommand();
                break;
-            case 16:
+            case PROP_LOOKUP:
                cmdObj = new PropertyLookupCommand();
                // property lookup is cached and solved under its own operation code
-               operation = 22;
+               operation = TSL_PROP_LOOKUP;
                break;
-            case 17:
-            case 18:
-            case 19:
-            case 20:
+            case USERDATA_ITERATE:
+            case USERDATA_NAMES:
+            case USERDATA_VAL:
+            case USERDATA_VALS:
                cmdObj = new UserDataCommand();
                break;
             default:

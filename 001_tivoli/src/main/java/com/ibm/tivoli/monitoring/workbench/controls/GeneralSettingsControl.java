@@ -80,13 +80,13 @@ public class GeneralSettingsControl extends ITMControl implements IFormTextListe
 
         // The major and minor version fields get a VerifiedText with argument 2; the cycle time
         // field gets one with argument 32.
-        VerifiedText verify = new VerifiedText(m_majorVersionForm.getTextControl(), 2);
+        VerifiedText verify = new VerifiedText(m_majorVersionForm.getTextControl(), VerifiedText.UINT8);
         m_majorVersionForm.getTextControl().addVerifyListener(verify);
 
-        verify = new VerifiedText(m_minorVersionForm.getTextControl(), 2);
+        verify = new VerifiedText(m_minorVersionForm.getTextControl(), VerifiedText.UINT8);
         m_minorVersionForm.getTextControl().addVerifyListener(verify);
         
-        verify = new VerifiedText(m_cycleTimeForm.getTextControl(), 32);
+        verify = new VerifiedText(m_cycleTimeForm.getTextControl(), VerifiedText.UINT32);
         m_cycleTimeForm.getTextControl().addVerifyListener(verify);
     }
     

@@ -73,7 +73,7 @@ public class ThresholdControl extends ITMSelectableControl implements IFormTextL
 				
 		Text t = m_defaultValueForm.getTextControl();
 		t.addFocusListener(this);
-		t.addVerifyListener(new VerifiedText(t,1024));
+		t.addVerifyListener(new VerifiedText(t,VerifiedText.REAL64));
 	}
 
 	/**

@@ -146,14 +146,14 @@ public class ProbesPage extends SectionEditorPage
         // 1 = cancelled, 100 = CSL source file, 101 = dumped collection
         if(dialog.getSelection() != 1)
         {
-            if(dialog.getSelection() == 100)
+            if(dialog.getSelection() == AddProbeSelectionDialog.CSL_IMPORT)
             {
                 // For a selection other than 100 or 101 (and not 1), the file dialog opens with no
                 // filter set.
                 fileDlg.setFilterExtensions(new String[] {"*.csl"});
                 fileDlg.setFilterNames(new String[] {"Mcsl Files (*.csl)"});
             }
-            else if(dialog.getSelection() == 101)
+            else if(dialog.getSelection() == AddProbeSelectionDialog.DUMPED_COLLECTION_IMPORT)
             {
                 fileDlg.setFilterExtensions(new String[] {"*.*"});
                 fileDlg.setFilterNames(new String[] {"All Files (*.*)"});
@@ -168,7 +168,7 @@ public class ProbesPage extends SectionEditorPage
                 // the error message.
                 final String fcslFile = JNIUtils.getShortPathName(cslFile);
                 
-                if(dialog.getSelection() == 100)
+                if(dialog.getSelection() == AddProbeSelectionDialog.CSL_IMPORT)
                 {
                     // The directory is everything before the last separator; a path with no
                     // separator would make lastIndexOf return -1 and substring throw.
@@ -214,7 +214,7 @@ public class ProbesPage extends SectionEditorPage
                 {
                     // CSL source failures report CTZRME02018E; dumped collection failures report
                     // CTZRME02019E.
-                    if(dialog.getSelection() == 100)
+                    if(dialog.getSelection() == AddProbeSelectionDialog.CSL_IMPORT)
                     {
                         if(!fCancelled)
                         {

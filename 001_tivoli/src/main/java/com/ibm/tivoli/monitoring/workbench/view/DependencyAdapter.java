@@ -27,7 +27,7 @@ public class DependencyAdapter
             + "restricted by GSA ADP Schedule Contract with IBM Corp.\n";
 
     public DependencyAdapter(IAdaptable parent, ResourceModel rm, TreeViewer viewer, String name) {
-        super(parent, rm, viewer, 32, rm, name);
+        super(parent, rm, viewer, DEPENDENCIES_NODE, rm, name);
     }
 
     public void addChild(Object child) {

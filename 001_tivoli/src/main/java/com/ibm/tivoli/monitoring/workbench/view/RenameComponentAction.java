@@ -159,7 +159,7 @@ public class RenameComponentAction extends SelectionListenerAction {
 		// The initial text is set before the VerifyListener is added, so the existing label is not
 		// checked against the 4096 limit.
 		m_textEditor.setText(adapter.getLabel(adapter));
-		m_textEditor.addVerifyListener( new VerifiedText(m_textEditor, 4096) );
+		m_textEditor.addVerifyListener( new VerifiedText(m_textEditor, VerifiedText.STRING) );
 		m_textEditorParent.setVisible(true);
 		Point textSize = m_textEditor.computeSize(SWT.DEFAULT, SWT.DEFAULT);
 		textSize.x += textSize.y; // Add extra space for new characters.

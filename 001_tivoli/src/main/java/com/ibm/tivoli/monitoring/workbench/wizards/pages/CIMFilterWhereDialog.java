@@ -182,7 +182,7 @@ public class CIMFilterWhereDialog extends TitleAreaDialog implements
 				m_value.setText(m_valueString);
 			// VerifiedText runs before this listener, so verifyText sees the doit flag it leaves
 			// and shows or clears the error message from it.
-			m_value.addVerifyListener(new VerifiedText(m_value, 32));
+			m_value.addVerifyListener(new VerifiedText(m_value, VerifiedText.UINT32));
 			m_value.addVerifyListener(this);
 		} else {
 			m_condition.setItems(IWizardConstants.FILTER_STR_COMPARE_STRINGS);

@@ -78,7 +78,7 @@ public class CycleTimePage extends RMBWizardPage implements ModifyListener {
 		m_text.setLayoutData(textGD);
         // The verify listener is given the value 1048608 exactly as written; this value sets which
         // input VerifiedText allows.
-        m_text.addVerifyListener(new VerifiedText(m_text, 1048608));
+        m_text.addVerifyListener(new VerifiedText(m_text, VerifiedText.NO_ZERO | VerifiedText.UINT32));
 
 		m_text.addModifyListener(this);
 

@@ -165,7 +165,7 @@ public class EmptyModelPage extends RMBWizardPage implements ModifyListener, Ver
 		textInternalName.setLayoutData(data);
 		// VerifiedText is added before this page's own listener so that verifyText sees its
 		// decision in e.doit.
-		textInternalName.addVerifyListener(new VerifiedText(textInternalName, 4096));
+		textInternalName.addVerifyListener(new VerifiedText(textInternalName, VerifiedText.STRING));
 		textInternalName.addVerifyListener(this);
 		m_factory.createLabel(leftComposite, ControlLabels.getString("Descriptive_Name_4")); //$NON-NLS-1$
 		textDescName = m_factory.createText(leftComposite, SWT.SINGLE | SWT.BORDER, null);
@@ -182,7 +182,7 @@ public class EmptyModelPage extends RMBWizardPage implements ModifyListener, Ver
 		data = new GridData(GridData.FILL_HORIZONTAL);
 		data.horizontalSpan = 2;
 		textCatInternalName.setLayoutData(data);
-		textCatInternalName.addVerifyListener(new VerifiedText(textCatInternalName, 4096));
+		textCatInternalName.addVerifyListener(new VerifiedText(textCatInternalName, VerifiedText.STRING));
 		textCatInternalName.addVerifyListener(this);
 		ctrl = m_factory.createLabel(rightComposite, ControlLabels.getString("Category_Descriptive_Name_7")); //$NON-NLS-1$
 		data = new GridData();
@@ -207,9 +207,9 @@ public class EmptyModelPage extends RMBWizardPage implements ModifyListener, Ver
 		data = new GridData(GridData.FILL_HORIZONTAL);
 		textMinorVer.setLayoutData(data);
 		textMinorVer.setText("0");
-		textMajorVer.addVerifyListener(new VerifiedText(textMajorVer, 2));
+		textMajorVer.addVerifyListener(new VerifiedText(textMajorVer, VerifiedText.UINT8));
 		textMajorVer.addVerifyListener(this);
-		textMinorVer.addVerifyListener(new VerifiedText(textMinorVer, 2));
+		textMinorVer.addVerifyListener(new VerifiedText(textMinorVer, VerifiedText.UINT8));
 		textMinorVer.addVerifyListener(this);
 		ctrl = m_factory.createLabel(rightComposite, SWT.LEFT, ControlLabels.getString("Cycle_Time_12")); //$NON-NLS-1$
 		data = new GridData(GridData.BEGINNING);
@@ -220,7 +220,7 @@ public class EmptyModelPage extends RMBWizardPage implements ModifyListener, Ver
 		data.widthHint = 50;
 		data.horizontalSpan = 2;
 		textCycleTime.setLayoutData(data);
-		textCycleTime.addVerifyListener(new VerifiedText(textCycleTime, 1048608));
+		textCycleTime.addVerifyListener(new VerifiedText(textCycleTime, VerifiedText.NO_ZERO | VerifiedText.UINT32));
 		textCycleTime.addVerifyListener(this);
 		// Unlike the version fields, the cycle time default is set after its verify listeners are
 		// attached, so "60" goes through verification.

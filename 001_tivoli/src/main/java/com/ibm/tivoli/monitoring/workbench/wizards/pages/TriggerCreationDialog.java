@@ -487,9 +487,9 @@ public class TriggerCreationDialog extends TitleAreaDialog implements VerifyList
     {
       // Only numeric triggers limit the compare values through VerifiedText. String triggers
       // accept any text and have no second value listener.
-      m_compare1Text.addVerifyListener(new VerifiedText(m_compare1Text, 32));
+      m_compare1Text.addVerifyListener(new VerifiedText(m_compare1Text, VerifiedText.UINT32));
       m_compare1Text.addVerifyListener(this);
-    	m_compare2Text.addVerifyListener(new VerifiedText(m_compare2Text, 32));
+    	m_compare2Text.addVerifyListener(new VerifiedText(m_compare2Text, VerifiedText.UINT32));
       m_compare2Text.addVerifyListener(this);
     }
     else if (m_type.equals(RMConstants.TYPE_STRINGS[1]))
