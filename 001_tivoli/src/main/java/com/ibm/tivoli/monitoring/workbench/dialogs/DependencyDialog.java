@@ -210,18 +210,18 @@ public class DependencyDialog extends BaseDialog {
     
     
     // Add a button
-    Button add = new Button(panel, SWT.PUSH);
-    add.setText(getString("Dependency.Browse"));
-    add.addSelectionListener(new BrowseButtonListener(this));
+    Button browseButton = new Button(panel, SWT.PUSH);
+    browseButton.setText(getString("Dependency.Browse"));
+    browseButton.addSelectionListener(new BrowseButtonListener(this));
     
     // Platforms
-    Group table = new Group(contents, SWT.NONE);
-    table.setLayout(new GridLayout(4, true));
-    table.setLayoutData(new GridData(GridData.FILL_BOTH | GridData.GRAB_VERTICAL));
-    table.setText(getString("Dependency.Platforms"));
+    Group platformsGroup = new Group(contents, SWT.NONE);
+    platformsGroup.setLayout(new GridLayout(4, true));
+    platformsGroup.setLayoutData(new GridData(GridData.FILL_BOTH | GridData.GRAB_VERTICAL));
+    platformsGroup.setText(getString("Dependency.Platforms"));
     
     // "All platforms" button
-    m_allPlatformsButton = new Button(table, SWT.CHECK);
+    m_allPlatformsButton = new Button(platformsGroup, SWT.CHECK);
     // This text is what okPressed stores as the interp for all platforms, and what setData matches
     // against, case-insensitively.
     m_allPlatformsButton.setText("all");
@@ -229,7 +229,7 @@ public class DependencyDialog extends BaseDialog {
     // list of all known platforms.
     m_platformButton = new Button[m_platformsAvail.length];
     for (int i = 0; i < m_platformButton.length; i++) {
-      m_platformButton[i] = new Button(table, SWT.CHECK);
+      m_platformButton[i] = new Button(platformsGroup, SWT.CHECK);
       m_platformButton[i].setText(m_platformsAvail[i]);
     }
     

@@ -364,8 +364,8 @@ public class ComponentAdapter
 		// get a consistent order.
 		int answer = -1;
 		if (o instanceof ComponentAdapter) {
-			ComponentAdapter nfo = (ComponentAdapter) o;
-			answer = getName().compareTo(nfo.getName());
+			ComponentAdapter other = (ComponentAdapter) o;
+			answer = getName().compareTo(other.getName());
 		}
 		return answer;
 	}
@@ -413,7 +413,7 @@ public class ComponentAdapter
 		// model objects.
 		if (child instanceof RMObject) {
 			RMEditorsPlugin.traceFinest(this, "addChild", "child = " + child);
-			ComponentAdapter nfo =
+			ComponentAdapter childAdapter =
 				new ComponentAdapter(
 						this,
 						getResourceModel(),
@@ -421,7 +421,7 @@ public class ComponentAdapter
 						getChildType(),
 						(RMObject) child);
 
-			m_children.add(nfo);
+			m_children.add(childAdapter);
 		} else {
 			RMEditorsPlugin.traceFine(
 					this,
@@ -439,8 +439,8 @@ public class ComponentAdapter
 			// Only the first child with a matching internal id is removed; the loop returns right
 			// after it.
 			for (int i = 0; i < m_children.size(); i++) {
-				ComponentAdapter nfo = (ComponentAdapter) m_children.get(i);
-				if (nfo.getId() == ((RMObject) child).getInternalId()) {
+				ComponentAdapter childAdapter = (ComponentAdapter) m_children.get(i);
+				if (childAdapter.getId() == ((RMObject) child).getInternalId()) {
 					RMEditorsPlugin.traceFinest(this, "removeChild", "child = " + child);
 					m_children.remove(i);
 					return;

@@ -277,8 +277,8 @@ public class PasteComponentAction extends SelectionListenerAction
         {
             if (element instanceof ComponentAdapter)
             {
-                ComponentAdapter createType = (ComponentAdapter)element;
-                elementType = createType.getType();
+                ComponentAdapter node = (ComponentAdapter)element;
+                elementType = node.getType();
                 if(elementType == IResourceModelType.EVENTS_NODE)
                     return true;
             }
@@ -287,8 +287,8 @@ public class PasteComponentAction extends SelectionListenerAction
         {
             if (element instanceof ComponentAdapter)
             {
-                ComponentAdapter createType = (ComponentAdapter)element;
-                elementType = createType.getType();
+                ComponentAdapter node = (ComponentAdapter)element;
+                elementType = node.getType();
                 if(elementType == IResourceModelType.PARAMETERS_NODE)
                     return true;
             }
@@ -297,8 +297,8 @@ public class PasteComponentAction extends SelectionListenerAction
         {
             if (element instanceof ComponentAdapter)
             {
-                ComponentAdapter createType = (ComponentAdapter)element;
-                elementType = createType.getType();
+                ComponentAdapter node = (ComponentAdapter)element;
+                elementType = node.getType();
                 if(elementType == IResourceModelType.THRESHOLDS_NODE)
                     return true;
             }
@@ -307,8 +307,8 @@ public class PasteComponentAction extends SelectionListenerAction
         {
             if (element instanceof ComponentAdapter)
             {
-                ComponentAdapter createType = (ComponentAdapter)element;
-                elementType = createType.getType();
+                ComponentAdapter node = (ComponentAdapter)element;
+                elementType = node.getType();
                 if(elementType == IResourceModelType.LOGGINGS_NODE)
                     return true;
             }
@@ -325,8 +325,7 @@ public class PasteComponentAction extends SelectionListenerAction
     private IAdaptable getContainer() {
         List selectedNonResources = getSelectedNonResources();
         if (selectedNonResources.size() > 0) {
-            IAdaptable editor = (IAdaptable)selectedNonResources.get(0);
-            return editor;
+            return (IAdaptable)selectedNonResources.get(0);
         } else {
             return null;
         }

@@ -763,18 +763,18 @@ public class WMIClassNavigator extends Composite implements SelectionListener
       layout.makeColumnsEqualWidth = true;
       shell.setLayout(layout);
 
-      WMIClassNavigator bob = new WMIClassNavigator(shell, SWT.NULL,
+      WMIClassNavigator navigator = new WMIClassNavigator(shell, SWT.NULL,
                "root\\cimv2", "TMW_Process");
       Text contents = new Text(shell, SWT.BORDER | SWT.MULTI | SWT.V_SCROLL | SWT.H_SCROLL);
       GridData gridData = new GridData(GridData.FILL_BOTH);
       contents.setLayoutData(gridData);
 
       class Listener implements IClassNavigatorListener
-      { Text tex;
+      { Text output;
 
         public Listener(Text text)
         {
-           this.tex = text;
+           this.output = text;
         }
 
         public void classSelected(String nameSpace, String name)
@@ -784,40 +784,40 @@ public class WMIClassNavigator extends Composite implements SelectionListener
            if ((nameSpace == null) || (name == null))
               return;
 
-           tex.setText("NAME: " + name + "\n");
+           output.setText("NAME: " + name + "\n");
            // setText replaces the "NAME:" line written just before it, so only the description is
            // shown above the lists.
-           tex.setText(WMILib.getClassDescription(
+           output.setText(WMILib.getClassDescription(
                nameSpace, name));
-           tex.append("-----    Properties       -----\n");
+           output.append("-----    Properties       -----\n");
            theList = WMILib.getAllProperties(nameSpace, name).iterator();
            while (theList.hasNext())
            {
-              tex.append("\t"); tex.append((String)theList.next());
-              tex.append("\n");
+              output.append("\t"); output.append((String)theList.next());
+              output.append("\n");
            }
-           tex.append("------    Key Props     -------\n");
+           output.append("------    Key Props     -------\n");
            theList = WMILib.getAllKeyProperties(nameSpace, name).iterator();
            while (theList.hasNext())
            {
-              tex.append("\t"); tex.append((String)theList.next());
-              tex.append("\n");
+              output.append("\t"); output.append((String)theList.next());
+              output.append("\n");
            }
-           tex.append("    Methods:\n");
+           output.append("    Methods:\n");
            theList = WMILib.getAllMethods(nameSpace, name).iterator();
            while (theList.hasNext())
            {
-              tex.append("\t");
+              output.append("\t");
               String method = (String)theList.next();
-              tex.append(method);
+              output.append(method);
               Iterator paramList =
                   WMILib.getMethodInputParameters(nameSpace, name,
                   method.substring(0,method.indexOf(',')))
                             .iterator();
               while(paramList.hasNext())
-              { tex.append("\t\t" + paramList.next() + "\n");
+              { output.append("\t\t" + paramList.next() + "\n");
               }
-              tex.append("\n");
+              output.append("\n");
            }
         }
 
@@ -826,7 +826,7 @@ public class WMIClassNavigator extends Composite implements SelectionListener
         }
       }
 
-      bob.addClassNavigatorListener(new Listener(contents));
+      navigator.addClassNavigatorListener(new Listener(contents));
 
 
       shell.open();
