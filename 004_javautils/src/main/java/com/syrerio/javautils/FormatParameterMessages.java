@@ -34,12 +34,10 @@ public class FormatParameterMessages {
      */
     public FormatParameterMessages(String message, String[] inserts) {
 
-        StringTokenizer msgTokens = new StringTokenizer(message, " ");
         int pos = -1;
         setMessage(message);
 
         for (int i = 0; i < inserts.length; i++) {
-            StringTokenizer s = new StringTokenizer(message, "{" + Integer.toString(i));
             pos = indexOfTag(message, "{" + Integer.toString(i), 0);
             if (pos > -1) {
                 // Substitute insert parameter with string
@@ -55,12 +53,10 @@ public class FormatParameterMessages {
      */
     public FormatParameterMessages(String message, String[] inserts, int[] insertOrder) {
 
-        StringTokenizer msgTokens = new StringTokenizer(message, " ");
         int pos = -1;
         setMessage(message);
 
         for (int i = 0; i < inserts.length; i++) {
-            StringTokenizer s = new StringTokenizer(message, "{" + Integer.toString(insertOrder[i]));
             pos = indexOfTag(message, "{" + Integer.toString(insertOrder[i]), 0);
             if (pos > -1) {
                 // Substitute parameter insert with string

@@ -153,7 +153,6 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
     * @param   e      The exception we are reporting - a more detailed msg.
     */
     public static void logException(final Object source, String template, Throwable e, final String title, final String msg) {
-    	Object[] arguments = null;
         // The exception is written to the message log before any unwrapping, so the logged cause
         // may be the InvocationTargetException wrapper.
         m_logger.exception(Level.ERROR, "DMWorkbenchPlugin", "logException", e, msg);
@@ -214,7 +213,6 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
     * @param   errors      The detailed error messages we are reporting.
     */
     public static void logErrors(final Object source, String template, final String title, final String msg, final String[] errors) {
-    	Object[] arguments = null;
 
         StringBuffer details = new StringBuffer();
         // Joins the errors with newlines for the text log only. A null array is logged as "msg: "
@@ -325,9 +323,7 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
 
     public void promptUserForUpdate(ResourceModel model, String from, String to) {
         Preferences prefs = getPluginPreferences();
-        boolean prompt = prefs.getBoolean(PROMPT_UPDATE);
-        // This reads PROMPT_UPDATE again rather than using the local value. The replacement swaps
-        // only from-values that sit inside double quotes, so "a" becomes "b".
+        // The replacement swaps only from-values that sit inside double quotes, so "a" becomes "b".
         if(prefs.getBoolean(PROMPT_UPDATE)) {
             boolean answer = UpdateReferencesDialog.okToUpdate(to, from);
             if(answer) {

@@ -249,7 +249,6 @@ public class ResourceModelEditor extends MultiPageEditorPart implements
 	private IScriptEditor createScriptEditor(int type) throws CoreException
 	{
 		IScriptEditor editor = null;
-		Object element = null;
 
 		IPluginRegistry registry = Platform.getPluginRegistry();
 		IExtensionPoint point = registry.getExtensionPoint(

@@ -39,7 +39,6 @@ public class TECAction extends GenericFileAction
 
 	public void run(IAction action)
 	{
-		int ret = 0;
 		ResourceModel model = null;
 
 

@@ -353,7 +353,6 @@ public class DSSummaryPage extends RMBWizardPage implements IWizardConstants,
     
     public void modifyText(ModifyEvent e) {
         Text source = (Text)e.getSource();
-        String chars = source.getText();
         // A field left empty is added to m_problemFields once and keeps the page incomplete. The
         // page becomes complete again only when every listed field has text. A field holding a
         // single character passes this check, but writeData ignores it.
