@@ -72,7 +72,7 @@ public class AddActionsTest {
         return (Table) HostTestUtil.widgets(HostTestUtil.wizard(page).getCurrentPage().getControl(), Table.class).get(0);
     }
 
-    /** The visit-tree wizard's last steps: no logging, Finish, the summary, the code page's Finish (hjD). */
+    /** The visit-tree wizard's last steps: no logging, Finish, the summary, the code page's Finish. */
     static final Step[] FINISH = {
         new Step() { public boolean run() { return press(TriggerPage.class, "Next >"); } },
         new Step() { public boolean run() { return press(LoggingPage.class, "Finish"); } },
@@ -110,7 +110,7 @@ public class AddActionsTest {
         assertEquals(1, m.getLoggings().length);
     }
 
-    /** Visit Tree Wizard... with a collection data source: the model's probe svcstate, a trigger svcstate = Stopped replaced by svcstate = Paused (hjD). */
+    /** Visit Tree Wizard... with a collection data source: the model's probe svcstate, a trigger svcstate = Stopped replaced by svcstate = Paused. */
     @Test
     public void visitTreeWizardOverProbes() throws Exception {
         ResourceModelEditor ed = (ResourceModelEditor) HostTestUtil.open(HostTestUtil.makeModel(P, "TreeProbes"));

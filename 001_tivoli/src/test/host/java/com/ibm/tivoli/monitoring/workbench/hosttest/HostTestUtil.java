@@ -228,7 +228,7 @@ public class HostTestUtil {
         return found;
     }
 
-    // ---- driving wizards and dialogs as a user does (hjA) ----
+    // ---- driving wizards and dialogs as a user does ----
 
     /** A step of drive(): true once it has acted, false to be tried again later. */
     public interface Step { boolean run() throws Exception; }
@@ -338,7 +338,7 @@ public class HostTestUtil {
         throw new IllegalStateException("no item " + text);
     }
 
-    /** Checks the item of the check table with this text, as a click on its box does (hjD). */
+    /** Checks the item of the check table with this text, as a click on its box does. */
     public static void check(Table t, String text) {
         for (int i = 0; i < t.getItemCount(); i++)
             if (t.getItem(i).getText().equals(text)) {
@@ -352,7 +352,7 @@ public class HostTestUtil {
         throw new IllegalStateException("no item " + text);
     }
 
-    /** The visible shell of a window of this class (as getData gives it), or null (hjD). */
+    /** The visible shell of a window of this class (as getData gives it), or null. */
     public static Shell shell(Class windowClass) {
         Shell[] s = Display.getCurrent().getShells();
         for (int i = 0; i < s.length; i++)
@@ -360,7 +360,7 @@ public class HostTestUtil {
         return null;
     }
 
-    /** The steps that make a trigger on the Triggers page: a double click on prop, then value and OK in the trigger dialog (hjD). */
+    /** The steps that make a trigger on the Triggers page: a double click on prop, then value and OK in the trigger dialog. */
     public static Step[] triggerSteps(final String prop, final String value) {
         return new Step[] {
             new Step() { public boolean run() {
@@ -393,7 +393,7 @@ public class HostTestUtil {
         return null;
     }
 
-    // ---- the resource model editor (hjB) ----
+    // ---- the resource model editor ----
 
     /** Shows the editor's page for this page mask (as ResourceModelEditor.getPage reads it) and returns its control. */
     public static Control showPage(ResourceModelEditor ed, int mask) throws Exception {
