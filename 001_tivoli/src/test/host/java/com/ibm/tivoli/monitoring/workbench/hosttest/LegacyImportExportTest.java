@@ -54,6 +54,7 @@ public class LegacyImportExportTest {
         HostTestUtil.click(HostTestUtil.button(d.getShell(), "Next >"));
         HostTestUtil.spin(300);
         assertEquals("hj.jrm", ((ResModelFileCreationPage) d.getCurrentPage()).getFileName());
+        js.delete();
         HostTestUtil.click(HostTestUtil.button(d.getShell(), "< Back"));
         HostTestUtil.spin(300);
         lastText(d, LEGACY);
