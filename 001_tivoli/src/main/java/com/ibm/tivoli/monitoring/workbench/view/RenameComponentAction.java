@@ -58,7 +58,6 @@ public class RenameComponentAction extends SelectionListenerAction {
 	private Composite m_textEditorParent = null;
 	private TextActionHandler m_textActionHandler = null;
 	private Shell m_shell = null;
-    private ComponentAdapter m_adapter = null;
     
 	/**
 	 * Default constructor.
@@ -191,25 +190,22 @@ public class RenameComponentAction extends SelectionListenerAction {
 	 * Disposes the edit widget and, if the edited text differs from the current
 	 * name, validates and commits the new name.
 	 */
-	final void saveChangesAndDispose( ComponentAdapter adapter ) {
+	final void saveChangesAndDispose( final ComponentAdapter adapter ) {
 		// Return followed by focus loss can call this twice, so each pending runnable works on
-		// its own copy of the adapter rather than the shared field.
-		m_adapter = adapter;
-		final ComponentAdapter target = adapter;
+		// the adapter it was given rather than on shared state.
 		// The text is read now because the deferred runnable disposes the widget before it
 		// compares names.
 		final String newName = m_textEditor.getText();
 		Runnable runnable = new Runnable() {
 			public void run() {
 				disposeTextWidget();
-				if ( !newName.equals( target.getLabel(target) ) ) {
-					if ( !validateName( target, newName ) ) {
+				if ( !newName.equals( adapter.getLabel(adapter) ) ) {
+					if ( !validateName( adapter, newName ) ) {
 						displayError( DMUtils.format("Outline.Rename.NameUsed",new Object[]{newName}) );
 					} else {
-						changeName( target, newName );
+						changeName( adapter, newName );
 					}
 				}
-				m_adapter = null;
 			}
 		};
 		// The work is deferred to the UI thread so that disposal does not happen inside the
