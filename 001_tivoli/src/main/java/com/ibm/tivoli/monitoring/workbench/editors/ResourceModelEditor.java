@@ -352,16 +352,10 @@ public class ResourceModelEditor extends MultiPageEditorPart implements
 			// A failed save is logged rather than thrown. The editor is only reported as clean
 			// once the save has succeeded.
 			ResourceModelFactory.saveModel(m_model, monitor);
-			// The script editor is cleared before PROP_DIRTY is fired, so listeners read the new
-			// clean state.
-			if (m_sourceEditor != null)
-				m_sourceEditor.setDirty(false);
-			firePropertyChange(IEditorPart.PROP_DIRTY);
+			reportDirty(false);
 		} catch (Exception e)
 		{
-			if (m_sourceEditor != null)
-				m_sourceEditor.setDirty(true);
-			firePropertyChange(IEditorPart.PROP_DIRTY);
+			reportDirty(true);
 			String errorTitle = TMS.getString("Error.Title");
 			String errorMsg = TMS.getFormattedString("Editor.SaveAs",
 					new String[]
@@ -372,6 +366,17 @@ public class ResourceModelEditor extends MultiPageEditorPart implements
 		}
 
 		RMEditorsPlugin.traceFinest(this, "doSave", "exited");
+	}
+
+	/**
+	 * Sets the script editor's dirty flag, which after a save is what keeps the editor dirty or
+	 * clean (the pages have cleared theirs), then fires PROP_DIRTY so listeners read the new state.
+	 */
+	private void reportDirty(boolean dirty)
+	{
+		if (m_sourceEditor != null)
+			m_sourceEditor.setDirty(dirty);
+		firePropertyChange(IEditorPart.PROP_DIRTY);
 	}
 
 	public void doSaveAs()
@@ -431,17 +436,13 @@ public class ResourceModelEditor extends MultiPageEditorPart implements
 			try
 			{
 				ResourceModelFactory.saveModel(m_model, monitor);
-				if (m_sourceEditor != null)
-					m_sourceEditor.setDirty(false);
-				firePropertyChange(IEditorPart.PROP_DIRTY);
+				reportDirty(false);
 				// The input is switched only after the save succeeds. If the save fails, the
 				// editor stays on the original file, still dirty.
 				setInput(newInput);
 			} catch (Exception e)
 			{
-				if (m_sourceEditor != null)
-					m_sourceEditor.setDirty(true);
-				firePropertyChange(IEditorPart.PROP_DIRTY);
+				reportDirty(true);
 				String errorTitle = TMS.getString("Error.Title");
 				String errorMsg = TMS.getFormattedString("Editor.SaveAs",
 						new String[]
