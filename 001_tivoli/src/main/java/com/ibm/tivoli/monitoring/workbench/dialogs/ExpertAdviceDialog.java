@@ -6,7 +6,6 @@ import com.ibm.tivoli.monitoring.workbench.ITMWorkbenchImages;
 import com.ibm.tivoli.monitoring.workbench.controls.ITMControl;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.jface.resource.JFaceResources;
@@ -64,8 +63,8 @@ public class ExpertAdviceDialog extends BaseDialog {
 	// the tasks added and removed while the dialog is open
 	private List m_actionsToAdd = new ArrayList();
 	/**
-	 * Only filled by the remove button; okPressed applies these names to the new advice after the
-	 * table rows are already added to it.
+	 * Only filled by the remove button; okPressed builds the new advice from the table rows alone,
+	 * so a deleted task is already left out of it.
 	 */
 	private List m_actionsToRemove = new ArrayList();
 
@@ -222,22 +221,11 @@ public class ExpertAdviceDialog extends BaseDialog {
 		// build the advice from the text and the tasks in the table
 		ExpertAdvice ea = new ExpertAdvice(m_text.getText());
 		TableItem[] imageItems = m_actionsTable.getItems();
-		List kept = new ArrayList();
 		for(int i=0; i < imageItems.length; i++) {
 			ea.addTask(imageItems[i].getText());
-			kept.add(imageItems[i].getText());
 		}
 		m_event.addExpertAdvice(ea);
 		
-		
-		// remove the tasks that were deleted from the table
-		Iterator it1 = m_actionsToRemove.iterator();
-		while(it1.hasNext()) {
-			String image = (String) it1.next();
-			if(!kept.contains(image)) {
-				ea.removeAction(image);
-			}
-		}
 		super.okPressed();
 		traceFinest("okPressed", "EXIT");
 	}
