@@ -1027,36 +1027,46 @@ public class CIMClassControl extends ITMSelectableControl implements
 		// check to see what the length of trimmed value is
 		int length = value.trim().length();
 
-		// if this was the alias, store it and prompt the user for an update
-		// when it changed
-		if (entry == m_aliasForm)
+		// A count that is blank or not a whole number leaves the class as it was and is reported
+		// on its field.
+		try
 		{
-			String oldAlias = m_class.getAlias();
-			m_class.setAlias(value);
-			// The user is prompted only when the alias really changed, so saving the same alias
-			// again does not trigger an update.
-			if (!value.equals(oldAlias))
+			// if this was the alias, store it and prompt the user for an update
+			// when it changed
+			if (entry == m_aliasForm)
 			{
-				RMEditorsPlugin.getDefault().promptUserForUpdate(m_model,
-						oldAlias, value);
+				String oldAlias = m_class.getAlias();
+				m_class.setAlias(value);
+				// The user is prompted only when the alias really changed, so saving the same alias
+				// again does not trigger an update.
+				if (!value.equals(oldAlias))
+				{
+					RMEditorsPlugin.getDefault().promptUserForUpdate(m_model,
+							oldAlias, value);
+				}
+			}
+			// set the where value if the entry was the where entry
+			else if (entry == m_whereForm)
+			{
+				m_class.setWhereClause(value);
+			}
+			else if (entry == m_noSortControl.m_everyForm)
+			{
+				m_class.setEvery(Integer.parseInt(value));
+			}
+			else if (entry == m_sortControl.m_everyForm)
+			{
+				m_class.setEvery(Integer.parseInt(value));
+			}
+			else if (entry == m_sortControl.m_numInstanceForm)
+			{
+				m_class.setNumInstances(Integer.parseInt(value));
 			}
 		}
-		// set the where value if the entry was the where entry
-		else if (entry == m_whereForm)
+		catch (NumberFormatException e)
 		{
-			m_class.setWhereClause(value);
-		}
-		else if (entry == m_noSortControl.m_everyForm)
-		{
-			m_class.setEvery(Integer.parseInt(value));
-		}
-		else if (entry == m_sortControl.m_everyForm)
-		{
-			m_class.setEvery(Integer.parseInt(value));
-		}
-		else if (entry == m_sortControl.m_numInstanceForm)
-		{
-			m_class.setNumInstances(Integer.parseInt(value));
+			entry.showError(getString(length == 0 ? "FieldBlankError" : "CIM.NotNumber")); //$NON-NLS-1$ //$NON-NLS-2$
+			return;
 		}
 
 		// check to see if the value is valid

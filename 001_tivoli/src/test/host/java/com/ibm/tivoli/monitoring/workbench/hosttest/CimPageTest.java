@@ -4,9 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.swt.widgets.Control;
+import org.eclipse.swt.widgets.Label;
 import org.eclipse.swt.widgets.Shell;
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Table;
@@ -53,6 +55,29 @@ public class CimPageTest {
         assertTrue(HostTestUtil.waitFor(() -> errors.isEmpty() && m.getCIMClasses().length == 1, 25000));
         assertTrue(top.toString(), top.contains("CIM_ManagedSystemElement") && top.contains("ClassA"));
         assertEquals("root\\cimv2:Win32_Process", m.getCIMClasses()[0].getFullName());
+    }
+
+    /** A count left blank or holding letters is reported on its field and leaves the class as it was. */
+    @Test
+    public void countFieldsReportBlankAndLetters() throws Exception {
+        ResourceModelEditor ed = (ResourceModelEditor) HostTestUtil.open(HostTestUtil.makeModel(P, "Counts"));
+        CIMClass c = new CIMClass();
+        c.setNameSpace("root\\cimv2");
+        c.setCIMClassName("Win32_Process");
+        c.setCollectionType(1);
+        c.setNumInstances(5);
+        ((ResourceModel) ed.getAdapter(ResourceModel.class)).addCIMClass(c);
+        Control page = HostTestUtil.showPage(ed, 0);
+        HostTestUtil.edit(page, "5", "ab");
+        HostTestUtil.edit(page, "1", "");
+        assertEquals(5, c.getNumInstances());
+        assertEquals(1, c.getEvery());
+        List shown = new ArrayList();
+        for (Iterator i = HostTestUtil.widgets(page, Label.class).iterator(); i.hasNext();) {
+            Label l = (Label) i.next();
+            if (l.getVisible() && l.getToolTipText() != null) shown.add(l.getToolTipText());
+        }
+        assertEquals("[Enter a whole number., This field cannot be empty.]", shown.toString());
     }
 
     /** A namespace the data file marks with a logon: the stand-in opens the logon dialog; a wrong password warns, the right one fills the tree. */
