@@ -48,16 +48,21 @@ public class MsgQueue
 	if (buf == null)
 	    throw new MsgQueueException("get: the queue " + name + " was deleted");
 
-	// A single wait, not a loop; the re-checks after it handle a timeout, a spurious wakeup or a
-	// stolen element. A timeout of 0 waits with no limit.
-	if (numElem == 0)
-	    wait(msTimeout);
+	// A loop, since a spurious wakeup or another getter taking the element leaves the queue empty;
+	// it ends at the deadline. A timeout of 0 waits with no limit.
+	long deadline = System.currentTimeMillis() + msTimeout;
+	long left = msTimeout;
+	while (buf != null && numElem == 0 && (msTimeout == 0 || left > 0)) {
+	    wait(left);
+	    if (msTimeout != 0)
+		left = deadline - System.currentTimeMillis();
+	}
 
 	/* The queue might have been deleted during the wait */
 	if (buf == null)
 	    throw new MsgQueueException("get: the queue " + name + " was deleted");
 
-	/* This may happen due to a timeout or a false notify of other threads */
+	/* This may happen due to a timeout */
 	if (numElem == 0)
 	    return null;
 
