@@ -34,7 +34,7 @@ public class Semaphore
     public synchronized void semsignal(int units)
     {
 	value += units;
-	// notify wakes a single waiter, which may still need more units than are now available.
-	notify();
+	// Every waiter is woken, since one that needs more units than are now available waits again.
+	notifyAll();
     }
 }

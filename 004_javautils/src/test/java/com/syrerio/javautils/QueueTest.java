@@ -77,6 +77,53 @@ public class QueueTest {
     assertTrue(got[0] != null && got[1] != null && !got[0].equals(got[1]));
   }
 
+  // A getter with no timeout that is woken with no message waits on for one.
+  @Test(timeout = 5000)
+  public void getWithoutTimeoutWaitsPastAWakeup() throws Exception {
+    final MsgQueue q = new MsgQueue("w", 1);
+    final Object[] got = new Object[1];
+    Thread getter = new Thread() {
+      public void run() {
+        try {
+          got[0] = q.get();
+        } catch (Exception e) {
+        }
+      }
+    };
+    getter.start();
+    while (getter.getState() != Thread.State.WAITING)
+      Thread.sleep(10);
+    synchronized (q) {
+      q.notifyAll();
+    }
+    getter.join(300);
+    q.put("m", false);
+    getter.join();
+    assertEquals("m", got[0]);
+  }
+
+  // A signal reaches the waiter it is enough for, though a waiter needing more waited first.
+  @Test(timeout = 5000)
+  public void signalReachesTheWaiterItIsEnoughFor() throws Exception {
+    final Semaphore s = new Semaphore(0);
+    Thread[] waiters = new Thread[2];
+    for (int i = 0; i < 2; i++) {
+      final int units = 2 - i;
+      waiters[i] = new Thread() {
+        public void run() {
+          s.semwait(units);
+        }
+      };
+      waiters[i].start();
+      while (waiters[i].getState() != Thread.State.WAITING)
+        Thread.sleep(10);
+    }
+    s.semsignal(1);
+    waiters[1].join();
+    s.semsignal(2);
+    waiters[0].join();
+  }
+
   @Test
   public void getTimesOutAndFullOrDeletedQueueThrows() throws Exception {
     MsgQueue q = new MsgQueue("t", 1);
