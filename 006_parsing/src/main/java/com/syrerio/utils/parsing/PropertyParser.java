@@ -135,11 +135,10 @@ public class PropertyParser {
     if ( startQuote != -1 ) {
       int endQuote = nextLine.indexOf( quoteCharacter, startQuote + 1 );
       if ( endQuote == -1 ) {
-        //case of xyz='ad:x,' so add the next token onwards till you find a quote.
-        do {
-          stillExtraLine = st.nextToken();
-          nextLine += delim + stillExtraLine;
-        } while ( stillExtraLine.indexOf( quoteCharacter ) == -1 );
+        //case of xyz='ad:x,' so add the rest as it stands, delimiters included, up to the
+        //closing quote, then up to the next delimiter.
+        stillExtraLine = st.nextToken( String.valueOf( quoteCharacter ) );
+        nextLine += stillExtraLine + st.nextToken( delim );
       }
     }
 

@@ -54,6 +54,7 @@ public class PropertyParserTest {
   public void quotesKeepDelimitersAndOtherQuoteChars() {
     assertEquals("[abc/x,y, n/12, flag/]", parse(new PropertyParser("abc='x,y', n=12, flag")).toString());
     assertEquals("[a/1, key/, b/2]", parse(new PropertyParser("a='1', key=, b=2")).toString());
+    assertEquals("[a/x,,y, b/2]", parse(new PropertyParser("a='x,,y', b=2")).toString());
     PropertyParser p = new PropertyParser("a=\"it's, ok\", b=2");
     p.setQuoteCharacter('"');
     assertEquals("[a/it's, ok, b/2]", parse(p).toString());
