@@ -4,8 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InvalidClassException;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.io.ObjectStreamClass;
 import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -171,7 +173,15 @@ public class ResourceModelFactory {
     static ResourceModel readModel(InputStream in) throws IOException {
         RMObject.setKeepIds(true);
         try {
-            Object read = new ObjectInputStream(in).readObject();
+            // A model file may come from elsewhere, so only the classes a model holds are resolved.
+            Object read = new ObjectInputStream(in) {
+                protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
+                    String name = desc.getName().replaceFirst("^\\[+(L|[ZBCSIJFD]$)", "");
+                    if (name.length() > 0 && !name.startsWith("java.") && !name.startsWith("com.ibm.tivoli.monitoring."))
+                        throw new InvalidClassException(desc.getName(), "not a class of a resource model");
+                    return super.resolveClass(desc);
+                }
+            }.readObject();
             if (!(read instanceof ResourceModel))
                 throw new IOException("not a resource model: " + read);
             return (ResourceModel) read;

@@ -10,6 +10,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InvalidClassException;
+import java.io.ObjectOutputStream;
 import java.lang.reflect.Array;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -168,6 +170,14 @@ public class ResourceModelTest {
             ResourceModelFactory.readModel(new ByteArrayInputStream("not a model".getBytes()));
             fail("an unreadable file is no model");
         } catch (IOException expected) {
+        }
+        // a class that no model holds is refused before it is read
+        ByteArrayOutputStream other = new ByteArrayOutputStream();
+        new ObjectOutputStream(other).writeObject(new javax.management.Attribute("a", "b"));
+        try {
+            ResourceModelFactory.readModel(new ByteArrayInputStream(other.toByteArray()));
+            fail("a file holding another class is no model");
+        } catch (InvalidClassException expected) {
         }
         assertEquals(1, ResourceModelFactory.suggestType("a.JRM"));
         assertEquals(0, ResourceModelFactory.suggestType("a.vrm"));
