@@ -176,8 +176,7 @@ public class ResourceModelFactory {
             // A model file may come from elsewhere, so only the classes a model holds are resolved.
             Object read = new ObjectInputStream(in) {
                 protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-                    String name = desc.getName().replaceFirst("^\\[+(L|[ZBCSIJFD]$)", "");
-                    if (name.length() > 0 && !name.startsWith("java.") && !name.startsWith("com.ibm.tivoli.monitoring."))
+                    if (!isModelClass(desc.getName()))
                         throw new InvalidClassException(desc.getName(), "not a class of a resource model");
                     return super.resolveClass(desc);
                 }
@@ -192,6 +191,22 @@ public class ResourceModelFactory {
         } finally {
             RMObject.setKeepIds(false);
         }
+    }
+
+    /**
+     * Whether a serialized model or model component may hold the class of this name: java.* and
+     * com.ibm.tivoli.monitoring.* classes, arrays of them and arrays of primitive types.
+     */
+    public static boolean isModelClass(String name) {
+        int i = 0;
+        while (i < name.length() && name.charAt(i) == '[')
+            i++;
+        if (i > 0) {
+            if (name.length() == i + 1)
+                return true; // array of a primitive type
+            name = name.substring(i + 1, name.length() - 1);
+        }
+        return name.startsWith("java.") || name.startsWith("com.ibm.tivoli.monitoring.");
     }
 
     private static ResourceModel load(IFile file) {

@@ -1,5 +1,6 @@
 package com.ibm.tivoli.monitoring.workbench.view;
 
+import com.ibm.tivoli.monitoring.ResourceModelFactory;
 import com.ibm.tivoli.monitoring.Threshold;
 
 import java.io.ByteArrayInputStream;
@@ -111,21 +112,9 @@ public class ThresholdDataTransfer extends ByteArrayTransfer {
 		}
 
 		protected Class resolveClass(ObjectStreamClass desc) throws IOException, ClassNotFoundException {
-			if (!isAllowedClass(desc.getName()))
+			if (!ResourceModelFactory.isModelClass(desc.getName()))
 				throw new InvalidClassException(desc.getName(), "unexpected class in transfer data");
 			return super.resolveClass(desc);
 		}
-	}
-
-	private static boolean isAllowedClass(String name) {
-		int i = 0;
-		while (i < name.length() && name.charAt(i) == '[')
-			i++;
-		if (i > 0) {
-			if (name.length() == i + 1)
-				return true; // array of a primitive type
-			name = name.substring(i + 1, name.length() - 1);
-		}
-		return name.startsWith("java.") || name.startsWith("com.ibm.tivoli.monitoring.");
 	}
 }
