@@ -46,6 +46,7 @@ public class CimPageTest {
                 Shell s = HostTestUtil.dialog();
                 if (s == null || HostTestUtil.widgets(s, WMIClassNavigator.class).isEmpty()) return false;
                 Tree t = (Tree) HostTestUtil.widgets(s, Tree.class).get(0);
+                if (t.getItemCount() == 0) return false;
                 for (int i = 0; i < t.getItemCount(); i++) top.add(t.getItem(i).getText());
                 ((WMIClassNavigator) HostTestUtil.widgets(s, WMIClassNavigator.class).get(0)).selectClass("Win32_Process");
                 HostTestUtil.click(HostTestUtil.button(s, "OK"));

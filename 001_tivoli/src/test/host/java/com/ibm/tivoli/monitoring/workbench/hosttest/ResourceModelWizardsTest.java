@@ -89,6 +89,7 @@ public class ResourceModelWizardsTest {
                 WizardDialog d = HostTestUtil.wizard(CIMBrowserPage.class);
                 if (d == null) return false;
                 Tree t = (Tree) HostTestUtil.widgets(d.getCurrentPage().getControl(), Tree.class).get(0);
+                if (HostTestUtil.item(t.getItems(), "Win32_Process") == null) return false;
                 t.setSelection(HostTestUtil.item(t.getItems(), "Win32_Process"));
                 HostTestUtil.click(t, t.getSelection()[0], false);
                 return true; } },
